@@ -1,0 +1,49 @@
+package com.alibaba.wukong.im;
+
+import android.util.Log;
+
+import com.alibaba.wukong.idl.im.models.ConversationPrivateModel;
+import com.laiwang.idl.client.push.ReceiverMessageHandler;
+
+/**
+ * ConversationPrivateHandler
+ * namespace: conp
+ */
+public class ConversationPrivateHandler extends ReceiverMessageHandler<ConversationPrivateModel> {
+
+    private static final String TAG = "ConvPriHandler";
+
+    @Override
+    public void onReceived(ConversationPrivateModel conversationPrivateModel, AckCallback ackCallback) {
+        handlePush(conversationPrivateModel, ackCallback);
+    }
+
+    public ConversationPrivateHandler() {
+        // Pushes in the "conp" namespace arrive here.
+        super("conp", ConversationPrivateModel.class);
+    }
+
+    /**
+     * handle push message
+     *
+     * @param pushModel push message
+     * @param callback  ack callback
+     */
+    public void handlePush(final ConversationPrivateModel pushModel, AckCallback callback) {
+        Log.v(TAG, "receive ConversationSortModel");
+        // A null push is dropped without an ack; ConversationPrivateHandler2 takes the callback
+        // and is left to ack.
+        if (pushModel != null) {
+            TraceSpan ts = null;
+            try {
+                ts = RpcTracer.startTrace("[TAG] ConvPri start");
+                ts.traceWithMid("[Push] ConvPri cid=" + pushModel.conversationId,
+                        callback != null ? callback.getMid() : "");
+                ConversationPrivateHandler2.processPrivateUpdate(callback, pushModel);
+            } finally {
+                RpcTracer.endTrace(ts);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,100 @@
+package com.alibaba.wukong.im;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.alibaba.wukong.Callback;
+import com.laiwang.idl.client.BaseRequestHandler;
+import com.laiwang.idl.client.RequestContext;
+import com.laiwang.idl.client.RequestFilter;
+import com.laiwang.idl.service.ResultError;
+import com.laiwang.protocol.core.MessageID;
+import com.laiwang.protocol.core.Request;
+
+public abstract class RpcRequestHandler<T, V> extends BaseRequestHandler<T> {
+
+    protected static Handler mMainHandler = new Handler(Looper.getMainLooper());
+    protected String mid;
+    protected Callback<V> mListener;
+    private Runnable mRunnable;
+
+    public RpcRequestHandler(Callback<V> listener) {
+        this(listener, 0);
+    }
+
+    /**
+     * A localTimeout of 0 or less disables the local timer. The default filter always runs first.
+     */
+    public RpcRequestHandler(Callback<V> listener, final long localTimeout) {
+        mListener = listener;
+        addBeforeFiler(DefaultRequestFilter.getInstance());
+        if (localTimeout > 0) {
+            // 本地超时：请求发出后到时未返回则回调408
+            addBeforeFiler(new RequestFilter() {
+                @Override
+                public void filter(RequestContext context) {
+                    // The timer starts when the request is filtered, not when the handler is
+                    // built, so time spent queued before filtering does not count.
+                    mRunnable = new Runnable() {
+                        @Override
+                        public void run() {
+                            // A late server reply can still arrive after this, so the listener may
+                            // see both 408 and a result.
+                            onException("408", "REQUEST_TIMEOUT_ERR");
+                        }
+                    };
+                    mMainHandler.postDelayed(mRunnable, localTimeout);
+                }
+            });
+        }
+    }
+
+    public abstract V convertDo(T t);
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onSuccess(T data) {
+        // mRunnable is null when no local timeout was set. Removing a null runnable is a no-op on
+        // Android.
+        mMainHandler.removeCallbacks(mRunnable);
+        if (mListener != null) {
+            mListener.onSuccess(convertDo(data));
+        }
+    }
+
+    @Override
+    public void onException(String code, String reason) {
+        mMainHandler.removeCallbacks(mRunnable);
+        if (mListener != null) {
+            mListener.onException(code, reason);
+        }
+        Request.Builder builder = getRequestBuilder();
+        if (builder != null) {
+            String url = builder.url();
+            TraceLogger.error("[TAG] " + url, "[Rpc] " + url + " err " + code + " " + reason);
+        }
+    }
+
+    @Override
+    public void caught(ResultError r, Throwable cause) {
+        if (r != null) {
+            onException(r.code, r.reason);
+        } else {
+            // With no ResultError, the listener receives a null code and a null reason.
+            onException(null, null);
+        }
+    }
+
+    /**
+     * Lazily creates one mid per handler and stores it in the request, so later calls return the
+     * same id.
+     */
+    public String getMid() {
+        if (TextUtils.isEmpty(mid)) {
+            mid = MessageID.genMid();
+            put("mid", mid);
+        }
+        return mid;
+    }
+}

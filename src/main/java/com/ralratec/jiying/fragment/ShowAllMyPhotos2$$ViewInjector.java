@@ -1,0 +1,20 @@
+package com.ralratec.jiying.fragment;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.ralratec.jiying.R;
+
+public class ShowAllMyPhotos2$$ViewInjector<T extends ShowAllMyPhotos2> implements ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.gd_showallmyphotoes, "field 'allphotoes'");
+    target.allphotoes = finder.castView(view, R.id.gd_showallmyphotoes, "field 'allphotoes'");
+  }
+
+  @Override public void reset(T target) {
+    target.allphotoes = null;
+  }
+}

@@ -1,0 +1,14 @@
+package com.ralratec.jiying.logic;
+
+/**
+ * <p>描述:数据处理
+ * 
+ */
+public interface DataCallback<T> {
+	/**
+	 * The id identifies the request or the outcome to the receiver.
+	 */
+	public void processData(T paramObject, boolean paramBoolean, int id);
+
+	public void processFail(T paramObject, boolean paramBoolean);
+}

@@ -1,0 +1,63 @@
+package com.ralratec.jiying.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Text block that toggles between defaultLines and its full line count on click.
+ */
+public class UnfoldTextView extends RelativeLayout implements View.OnClickListener {
+	private ImageView mExtensionArrow;
+	private int defaultLines = 3;
+	private boolean isExtension = false;
+	private Context mContext;
+	private TextView content;
+
+	public UnfoldTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		mContext = context;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (isExtension) {
+			content.setMaxLines(defaultLines);
+			isExtension = false;
+		} else {
+			// getLineCount() is only meaningful after layout; before that it may be 0.
+			content.setMaxLines(content.getLineCount());
+			isExtension = true;
+		}
+
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+	}
+
+	/**
+	 * content and mExtensionArrow are never assigned in this class, so they must be set before
+	 * this and setText are called.
+	 */
+	public void setDefaultLines(int x) {
+		defaultLines = x;
+		content.setMaxLines(x);
+	}
+
+	public void setText(String text) {
+		content.setText(text);
+		// The click toggle is attached only when the text is longer than defaultLines, and it is
+		// never removed afterwards.
+		if (content.getLineCount() > defaultLines) {
+			mExtensionArrow.setVisibility(View.INVISIBLE);
+			setOnClickListener(this);
+		} else {
+			mExtensionArrow.setVisibility(View.VISIBLE);
+		}
+	}
+}
