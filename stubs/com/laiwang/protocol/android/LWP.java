@@ -50,6 +50,9 @@ public final class LWP {
 
     public static void addNetworkListener(NetworkListener listener) {
         listeners.add(listener);
+        if (socket != null) {
+            listener.onConnected();
+        }
     }
 
     public static void registerPushHandler(ReceiverMessageHandler<?> handler) {
@@ -86,6 +89,15 @@ public final class LWP {
                     uid = account;
                 }
                 listener.onResponse(code, reason, body);
+            }
+        });
+    }
+
+    public static void logout() {
+        uid = null;
+        send(new Request.Builder("/lwp/logout").build(), new ResponseListener() {
+            @Override
+            public void onResponse(String code, String reason, byte[] body) {
             }
         });
     }

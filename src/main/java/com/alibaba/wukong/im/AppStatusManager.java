@@ -83,7 +83,7 @@ public class AppStatusManager {
         private Runnable switchToSilentTask = new Runnable() {
             @Override
             public void run() {
-                IMContext.getInstance().getExecutor().execute(new Runnable() {
+                AccountContext.getInstance().getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         inBackground = true;
@@ -121,7 +121,7 @@ public class AppStatusManager {
         private Runnable switchToActiveTask = new Runnable() {
             @Override
             public void run() {
-                IMContext.getInstance().getExecutor().execute(new Runnable() {
+                AccountContext.getInstance().getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         if (!connected) {

@@ -18,8 +18,8 @@ public class FollowRpcClient {
         RpcRequestHandler<FollowPageModel, List<FollowEntity>> callback = new RpcRequestHandler<FollowPageModel, List<FollowEntity>>(
                 listener) {
             @Override
-            public Object convertDo(Object rpcResult) {
-                return toEntities((FollowPageModel) rpcResult);
+            public List<FollowEntity> convertDo(FollowPageModel rpcResult) {
+                return toEntities(rpcResult);
             }
             public List<FollowEntity> toEntities(FollowPageModel model) {
                 List<FollowEntity> list = null;
@@ -45,8 +45,8 @@ public class FollowRpcClient {
         RpcRequestHandler<FollowModel, FollowEntity> callback = new RpcRequestHandler<FollowModel, FollowEntity>(
                 listener) {
             @Override
-            public Object convertDo(Object rpcResult) {
-                return toEntity((FollowModel) rpcResult);
+            public FollowEntity convertDo(FollowModel rpcResult) {
+                return toEntity(rpcResult);
             }
 
             public FollowEntity toEntity(FollowModel model) {
@@ -63,8 +63,8 @@ public class FollowRpcClient {
         RpcRequestHandler<FollowModel, FollowEntity> callback = new RpcRequestHandler<FollowModel, FollowEntity>(
                 listener) {
             @Override
-            public Object convertDo(Object rpcResult) {
-                return toEntity((FollowModel) rpcResult);
+            public FollowEntity convertDo(FollowModel rpcResult) {
+                return toEntity(rpcResult);
             }
 
             public FollowEntity toEntity(FollowModel model) {

@@ -245,20 +245,14 @@ public class FollowServiceImpl implements FollowService {
         return AccountContext.current();
     }
 
-    /**
-     * Sync listener whose onTooLong is empty; the full refetch lives in onTooLong2.
-     */
     public static class FollowSyncListener implements SyncEventListener {
 
-        @Override
-        public void onTooLong() {
-        }
-        
         /**
          * Refetches all follows and tells listeners only when the list is not empty; failures are
          * only logged.
          */
-        public void onTooLong2() {
+        @Override
+        public void onTooLong() {
             FollowService followService = IMEngine.getIMService(FollowService.class);
             followService.fetchAllFollows(new Callback<List<Follow>>() {
 

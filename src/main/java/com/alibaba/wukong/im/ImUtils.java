@@ -82,16 +82,16 @@ public class ImUtils {
      * Reuses one cached list for every delivery. Receivers must copy it if they keep it past the
      * callback, because the next delivery clears it.
      */
-    public static class ListCallbackAdapter<T> implements Callback<List<T>> {
+    public static class ListCallbackAdapter<S extends T, T> implements Callback<List<S>> {
 
-        private Callback<List<? super T>> mCallback;
-        private List<? super T> cachedList;
+        private Callback<List<T>> mCallback;
+        private List<T> cachedList;
 
-        public ListCallbackAdapter(Callback<List<? super T>> callback) {
+        public ListCallbackAdapter(Callback<List<T>> callback) {
             mCallback = callback;
         }
 
-        public void deliverProgress(List<T> data, int progress) {
+        public void deliverProgress(List<S> data, int progress) {
             if (mCallback != null) {
                 if (cachedList == null) {
                     cachedList = new ArrayList<>();
@@ -104,7 +104,7 @@ public class ImUtils {
             }
         }
 
-        public void deliverSuccess(List<T> data) {
+        public void deliverSuccess(List<S> data) {
             if (mCallback != null) {
                 if (cachedList == null) {
                     cachedList = new ArrayList<>();
@@ -118,12 +118,12 @@ public class ImUtils {
         }
 
         @Override
-        public void onProgress(List<T> data, int progress) {
+        public void onProgress(List<S> data, int progress) {
             deliverProgress(data, progress);
         }
 
         @Override
-        public void onSuccess(List<T> data) {
+        public void onSuccess(List<S> data) {
             deliverSuccess(data);
         }
 

@@ -1,0 +1,4 @@
+package com.alibaba.wukong.im;
+
+public class ChatMessage implements Message {
+}

@@ -1,0 +1,8 @@
+package com.alibaba.wukong.im;
+
+import java.util.List;
+
+public interface FollowListener {
+
+    void onFollowChanged(List<Follow> follows);
+}
