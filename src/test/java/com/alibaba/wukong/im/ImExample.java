@@ -1,0 +1,71 @@
+package com.alibaba.wukong.im;
+
+import android.app.Application;
+
+import com.alibaba.wukong.WKManager;
+import com.alibaba.wukong.auth.AuthService;
+import com.alibaba.wukong.idl.relation.models.FollowModel;
+import com.alibaba.wukong.im.ImTests.Answer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import imserver.DeviceClient;
+import imserver.ImServer;
+import imserver.ImStore;
+
+/**
+ * The SDK's example: alice (1001) follows bob (1002) and lists whom she follows; bob's device gets
+ * the follow push. The IM server is -Dim.server=host:port, or a stand-in started here.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ImExample {
+
+    @Test
+    public void run() throws Exception {
+        String address = System.getProperty("im.server");
+        if (address == null) {
+            int port = new ImServer(ImStore.load(new File("stubs/imserver/seed.txt"))).start(0);
+            address = "127.0.0.1:" + port;
+            System.out.println("IM server stand-in on " + address);
+        }
+        WKManager.init(RuntimeEnvironment.getApplication(), address);
+        Answer<Long> login = new Answer<Long>();
+        AuthService.getInstance().login(1001, login);
+        System.out.println("signed in as " + login.get());
+        DeviceClient bob = new DeviceClient(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)), 1002);
+
+        FollowService follows = IMEngine.getIMService(FollowService.class);
+        follows.addFollowListener(new FollowListener() {
+            @Override
+            public void onFollowChanged(List<Follow> changed) {
+                System.out.println("follow listener: " + changed);
+            }
+        });
+        Answer<List<Follow>> all = new Answer<List<Follow>>();
+        follows.fetchAllFollows(all);
+        System.out.println("all follows from the server: " + all.get());
+        Answer<Follow> follow = new Answer<Follow>();
+        follows.follow(0, 1002, follow);
+        System.out.println("follow 1002: " + follow.get());
+        Answer<List<Follow>> followings = new Answer<List<Follow>>();
+        follows.listFollowings(0, 0, 20, followings);
+        System.out.println("followings: " + followings.get());
+
+        Object[] push = bob.pushes.poll(5, TimeUnit.SECONDS);
+        Map<?, ?> body = (Map<?, ?>) push[1];
+        FollowModel change = (FollowModel) ((List<?>) body.get("data")).get(0);
+        System.out.println("bob's device got push " + push[0] + " topic " + body.get("topic")
+                + ": openId=" + change.openId + " status=" + change.status);
+        bob.close();
+    }
+}
