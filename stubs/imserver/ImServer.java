@@ -40,6 +40,7 @@ public class ImServer {
     public static final int SYNC_LIMIT = 20;
 
     public final ImStore store;
+    public final MediaMethods media;
     private final Map<String, Method> methods = new ConcurrentHashMap<String, Method>();
     private final List<Session> sessions = new CopyOnWriteArrayList<Session>();
     private final Map<Long, Map<Integer, List<Object>>> offlineSync = new HashMap<Long, Map<Integer, List<Object>>>();
@@ -50,10 +51,15 @@ public class ImServer {
     public ImServer(ImStore store) {
         this.store = store;
         AccountMethods.register(this);
+        media = new MediaMethods(this);
     }
 
     public void handle(String service, String method, Method m) {
         methods.put("/" + service + "/" + method, m);
+    }
+
+    public void handle(String url, Method m) {
+        methods.put(url, m);
     }
 
     public int start(int port) throws IOException {

@@ -1,9 +1,17 @@
-// Stand-in for the protocol framework's upload options: whether the upload answers with a media id.
+// Stand-in for the protocol framework's upload options: the file to send, whether the upload answers
+// with a media id, and how far the upload got.
 package com.laiwang.protocol.upload;
 
 public class UploaderExtra {
 
+    final String filePath;
     private boolean mediaId;
+    volatile int totalLength;
+    volatile int sentLength;
+
+    public UploaderExtra(String filePath) {
+        this.filePath = filePath;
+    }
 
     public boolean isMediaId() {
         return mediaId;
@@ -11,5 +19,13 @@ public class UploaderExtra {
 
     public void setMediaId(boolean mediaId) {
         this.mediaId = mediaId;
+    }
+
+    public int getTotalLength() {
+        return totalLength;
+    }
+
+    public int getSentLength() {
+        return sentLength;
     }
 }

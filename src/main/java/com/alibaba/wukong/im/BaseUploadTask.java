@@ -1,0 +1,22 @@
+package com.alibaba.wukong.im;
+
+import com.laiwang.protocol.upload.UploaderExtra;
+
+abstract class BaseUploadTask {
+
+    protected final String requestId;
+    protected final UploaderExtra extra;
+
+    BaseUploadTask(String requestID, UploaderExtra uploaderE) {
+        this.requestId = requestID;
+        this.extra = uploaderE;
+    }
+
+    static String statusOf(UploaderExtra uExtra) {
+        return uExtra.getSentLength() + "/" + uExtra.getTotalLength() + (uExtra.isMediaId() ? " mediaId" : "");
+    }
+
+    boolean shouldReport(UploaderExtra uExtra) {
+        return uExtra != null && uExtra.getTotalLength() > 0;
+    }
+}
