@@ -55,18 +55,14 @@ public class Uploader {
 
     public static Uploader uploadFile(String url, long timeout, boolean isFile, UploaderExtra extra,
             OnFileUploadListener listener) {
-        Uploader uploader = new Uploader(url, timeout, isFile, extra, listener);
-        uploader.sendNext();
-        return uploader;
-    }
-
-    private void sendNext() {
+        final Uploader uploader = new Uploader(url, timeout, isFile, extra, listener);
         worker.execute(new Runnable() {
             @Override
             public void run() {
-                sendPart();
+                uploader.sendPart();
             }
         });
+        return uploader;
     }
 
     private void sendPart() {
@@ -94,21 +90,30 @@ public class Uploader {
                 .build();
         LWP.send(request, new LWP.ResponseListener() {
             @Override
-            @SuppressWarnings("unchecked")
-            public void onResponse(String code, String reason, byte[] body) {
-                if (code != null) {
-                    finish(ErrorMsg.EStatus.of(code), null);
-                    return;
-                }
-                extra.sentLength += part.length;
-                listener.onUploadProcess(extra, extra.totalLength, extra.sentLength);
-                if (extra.sentLength < extra.totalLength) {
-                    sendNext();
-                } else {
-                    finish(null, (Map<String, String>) MarshalCodec.decode(body));
-                }
+            public void onResponse(final String code, String reason, final byte[] body) {
+                worker.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        partAnswered(code, part.length, body);
+                    }
+                });
             }
         });
+    }
+
+    @SuppressWarnings("unchecked")
+    private void partAnswered(String code, int length, byte[] body) {
+        if (code != null) {
+            finish(ErrorMsg.EStatus.of(code), null);
+            return;
+        }
+        extra.sentLength += length;
+        listener.onUploadProcess(extra, extra.totalLength, extra.sentLength);
+        if (extra.sentLength < extra.totalLength) {
+            sendPart();
+        } else {
+            finish(null, (Map<String, String>) MarshalCodec.decode(body));
+        }
     }
 
     private void finish(ErrorMsg.EStatus failure, Map<String, String> answer) {
