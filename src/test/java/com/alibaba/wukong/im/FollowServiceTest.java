@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.alibaba.wukong.auth.AuthService;
 import com.alibaba.wukong.im.ImTests.Answer;
+import com.alibaba.wukong.im.context.IMModule;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,7 +118,7 @@ public class FollowServiceTest {
         signIn(1007);
         DeviceClient other = new DeviceClient(ImTests.port, 1008);
         other.call("/FollowIService/follow", 0L, 1007L);
-        waitFor(() -> !told.isEmpty());
+        waitFor(() -> IMModule.getInstance().getFollowCache().getStatus(1008) != null);
         assertEquals(1008, told.get(0).openId());
         assertEquals(Follow.FollowStatus.FOLLOWER, told.get(0).status());
         Answer<Follow> status = new Answer<Follow>();
