@@ -18,7 +18,7 @@ import java.util.concurrent.ThreadFactory;
 
 public class Uploader {
 
-    static final int PART_SIZE = 16 * 1024;
+    private static final int PART_SIZE = 16 * 1024;
 
     private static final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override

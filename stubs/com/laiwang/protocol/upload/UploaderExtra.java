@@ -1,5 +1,5 @@
-// Stand-in for the protocol framework's upload options: the file to send, whether the upload answers
-// with a media id, and how far the upload got.
+// Stand-in for the protocol framework's upload options: the file to send, the caller's media-id flag,
+// and how far the upload got.
 package com.laiwang.protocol.upload;
 
 public class UploaderExtra {
