@@ -6,6 +6,7 @@ import com.alibaba.wukong.WKManager;
 import com.alibaba.wukong.auth.AuthService;
 import com.alibaba.wukong.idl.relation.models.FollowModel;
 import com.alibaba.wukong.im.ImTests.Answer;
+import com.laiwang.protocol.upload.UploaderExtra;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,8 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import imserver.DeviceClient;
@@ -23,8 +26,8 @@ import imserver.ImServer;
 import imserver.ImStore;
 
 /**
- * The SDK's example: alice (1001) follows bob (1002) and lists whom she follows; bob's device gets
- * the follow push. The IM server is -Dim.server=host:port, or a stand-in started here.
+ * The SDK's example: alice (1001) uploads a file, follows bob (1002) and lists whom she follows;
+ * bob's device gets the follow push. The IM server is -Dim.server=host:port, or a stand-in started here.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -42,6 +45,7 @@ public class ImExample {
         Answer<Long> login = new Answer<Long>();
         AuthService.getInstance().login(1001, login);
         System.out.println("signed in as " + login.get());
+        upload();
         DeviceClient bob = new DeviceClient(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)), 1002);
 
         FollowService follows = IMEngine.getIMService(FollowService.class);
@@ -67,5 +71,35 @@ public class ImExample {
         System.out.println("bob's device got push " + push[0] + " topic " + body.get("topic")
                 + ": openId=" + change.openId + " status=" + change.status);
         bob.close();
+    }
+
+    private static void upload() throws Exception {
+        File photo = File.createTempFile("photo", ".jpg");
+        photo.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[50 * 1024]);
+        }
+        final CountDownLatch done = new CountDownLatch(1);
+        FileUploadTask task = new FileUploadTask("upload-1", new UploaderExtra(photo.getPath()));
+        task.setObserver(new UploadListener() {
+            @Override
+            public void onSuccess(String requestId, String mediaId) {
+                System.out.println("upload " + requestId + ": media id " + mediaId);
+                done.countDown();
+            }
+
+            @Override
+            public void onFailed(String requestId, int code, String reason) {
+                System.out.println("upload " + requestId + " failed: " + code + " " + reason);
+                done.countDown();
+            }
+
+            @Override
+            public void onProgress(String requestId, int total, int sent, int percent) {
+                System.out.println("upload " + requestId + ": " + sent + "/" + total + " bytes, " + percent + "%");
+            }
+        });
+        task.start();
+        done.await(10, TimeUnit.SECONDS);
     }
 }
