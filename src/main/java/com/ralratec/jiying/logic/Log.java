@@ -1,0 +1,25 @@
+package com.ralratec.jiying.logic;
+
+/**
+ * 日志输出，由 Constant.logable 控制
+ */
+public class Log {
+
+	public static void i(String tag, String msg) {
+		if (Constant.logable) {
+			android.util.Log.i(tag, msg);
+		}
+	}
+
+	public static void e(String tag, String msg) {
+		if (Constant.logable) {
+			android.util.Log.e(tag, msg);
+		}
+	}
+
+	public static void e(String tag, String msg, Throwable tr) {
+		if (Constant.logable) {
+			android.util.Log.e(tag, msg, tr);
+		}
+	}
+}

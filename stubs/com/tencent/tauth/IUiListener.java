@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Tencent open SDK's IUiListener.
+ */
+package com.tencent.tauth;
+
+public interface IUiListener {
+
+	void onComplete(Object response);
+
+	void onError(UiError error);
+
+	void onCancel();
+}
