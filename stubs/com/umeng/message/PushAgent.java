@@ -11,14 +11,16 @@ public class PushAgent {
 
 	static final String PREFS = "umeng_push";
 	private static PushAgent instance;
+	private final Context app;
 	private final SharedPreferences sp;
 
 	private PushAgent(Context context) {
-		sp = context.getApplicationContext().getSharedPreferences(PREFS, 0);
+		app = context.getApplicationContext();
+		sp = app.getSharedPreferences(PREFS, 0);
 	}
 
 	public static synchronized PushAgent getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.app != context.getApplicationContext()) {
 			instance = new PushAgent(context);
 		}
 		return instance;

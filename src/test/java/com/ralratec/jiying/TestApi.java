@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -36,13 +37,19 @@ public class TestApi {
 		}
 	}
 
+	/** Stores a login in LoginMes as the sign-in screens do. */
+	public static void login(String uid, String token, String from, String key, String providerId) {
+		AppContext.getInstance().getSharedPreferences("LoginMes", 0).edit().putString("uid", uid)
+				.putString("token", token).putString("from", from).putString(key, providerId).commit();
+	}
+
 	/** Lets AppStart's fade end. */
 	public static void fade() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
 	/** Waits for the activity to start another one and starts that one as the host would. */
-	public static <T extends Activity> T next(final Activity from, Class<T> cls) throws Exception {
+	public static <T extends Activity> ActivityController<T> next(final Activity from, Class<T> cls) throws Exception {
 		final Intent[] intent = new Intent[1];
 		until(new Callable<Boolean>() {
 			@Override
@@ -53,6 +60,6 @@ public class TestApi {
 		});
 		assertNotNull(intent[0].getComponent());
 		assertEquals(cls.getName(), intent[0].getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent[0]).setup().get();
+		return Robolectric.buildActivity(cls, intent[0]).setup();
 	}
 }

@@ -327,7 +327,7 @@ public class MobileLoginActivity extends BaseActivity implements IUiListener {
                         String level_name = response.getString("level_name");
                         String tel = response.getString("mobile");
                         String gender = response.getString("gender");
-                        String state = response.getString("token");
+                        String state = response.getString("state");
 
                         String sinaid = response.getString("sinaid");
                         String weixinid = response.getString("weixinid");

@@ -1,0 +1,117 @@
+package com.ralratec.jiying;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.message.UmengRegistrar;
+import com.ralratec.jiying.ui.MainActivity;
+import com.ralratec.jiying.ui.login.loginActivity1;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.kymjs.kjframe.utils.FileUtils;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import apiserver.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+	private ApiServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestApi.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private Activity launch() {
+		Activity start = Robolectric.buildActivity(AppStart.class).setup().get();
+		TestApi.fade();
+		return start;
+	}
+
+	private SharedPreferences prefs(String name) {
+		return AppContext.getInstance().getSharedPreferences(name, 0);
+	}
+
+	@Test
+	public void freshInstallOpensSignInAndEmptiesImageCacheOnlyAfterUpgrade() throws Exception {
+		final File cached = new File(FileUtils.getSaveFolder("xyb"), "old.jpg");
+		assertTrue(cached.createNewFile());
+		TestApi.next(launch(), loginActivity1.class);
+		TestApi.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !cached.exists();
+			}
+		});
+		assertTrue(prefs("umeng_update").contains("last_check"));
+
+		assertTrue(cached.createNewFile());
+		TestApi.next(launch(), loginActivity1.class);
+		Thread.sleep(200);
+		assertTrue(cached.exists());
+	}
+
+	@Test
+	public void storedLoginRefreshesSessionOpensMainAndLogOutLeadsToSignIn() throws Exception {
+		TestApi.login("u2", "stale", "2", "qqid", "QQ-2002");
+		MainActivity main = TestApi.next(launch(), MainActivity.class).get();
+		assertEquals(server.store.user("u2").token, prefs("LoginMes").getString("token", ""));
+		assertEquals("山风", prefs("LoginMes").getString("nick", ""));
+		assertEquals("u2", prefs("umeng_push").getString("alias_即影官网", ""));
+		assertEquals("QQ", MobclickAgent.provider);
+
+		assertTrue(AppContext.getInstance().clearIcToken());
+		main.finish();
+		TestApi.next(launch(), loginActivity1.class);
+	}
+
+	@Test
+	public void offlineOpensMainAtOnceAndAliasIsTheRegistrationId() throws Exception {
+		TestApi.login("", "tok", "4", "tel", "13800000001");
+		ConnectivityManager cm = (ConnectivityManager) AppContext.getInstance()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Activity start = launch();
+		assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("tok", prefs("LoginMes").getString("token", ""));
+		assertEquals(UmengRegistrar.getRegistrationId(start), prefs("umeng_push").getString("alias_即影官网", ""));
+	}
+
+	@Test
+	public void failedRefreshStaysOnTheSplash() throws Exception {
+		TestApi.login("", "tok", "4", "tel", "13999999999");
+		Activity start = launch();
+		Thread.sleep(500);
+		TestApi.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertEquals("更新信息失败,用户不存在!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(start).getNextStartedActivity());
+		assertFalse(start.isFinishing());
+	}
+}

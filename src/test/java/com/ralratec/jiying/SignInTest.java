@@ -1,0 +1,230 @@
+package com.ralratec.jiying;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.ralratec.jiying.ui.AccountSafeActivity;
+import com.ralratec.jiying.ui.MainActivity;
+import com.ralratec.jiying.ui.login.MobileBindActivity;
+import com.ralratec.jiying.ui.login.MobileLoginActivity;
+import com.ralratec.jiying.ui.login.MobileRegistarActivity;
+import com.ralratec.jiying.ui.login.loginActivity1;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import apiserver.ApiServer;
+import apiserver.User;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+	private ApiServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestApi.start();
+		ShadowToast.reset();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		UMServiceFactory.removePlatformAccounts();
+	}
+
+	private static SharedPreferences login() {
+		return AppContext.getInstance().getSharedPreferences("LoginMes", 0);
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Clicks and lets the click settle. */
+	private static void click(Activity a, int id) throws Exception {
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Asks for the SMS code for the number and returns the code the server sent. */
+	private String code(Activity a, int numberId, int buttonId, final String mobile) throws Exception {
+		type(a, numberId, mobile);
+		click(a, buttonId);
+		TestApi.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return server.store.code(mobile) != null;
+			}
+		});
+		return server.store.code(mobile);
+	}
+
+	private static void toast(final String text) throws Exception {
+		TestApi.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	private static <T extends Activity> ActivityController<T> fromEntry(int button, Class<T> cls) throws Exception {
+		Activity entry = Robolectric.buildActivity(loginActivity1.class).setup().get();
+		click(entry, button);
+		return TestApi.next(entry, cls);
+	}
+
+	@Test
+	public void phoneSignInWithSmsCode() throws Exception {
+		ActivityController<MobileLoginActivity> c = fromEntry(R.id.btn_entry_login, MobileLoginActivity.class);
+		final MobileLoginActivity a = c.get();
+		assertEquals(View.GONE, a.findViewById(R.id.et_nick).getVisibility());
+		String code = code(a, R.id.et_username, R.id.bt_mobregistar, "13800000001");
+		final TextView button = (TextView) a.findViewById(R.id.bt_mobregistar);
+		assertFalse(button.isEnabled());
+		TestApi.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return button.getText().toString().equals("获取验证码(59)");
+			}
+		});
+		type(a, R.id.et_password, code);
+		click(a, R.id.btn_login);
+		TestApi.next(a, MainActivity.class);
+		assertEquals("u1", login().getString("uid", ""));
+		assertEquals(server.store.user("u1").token, login().getString("token", ""));
+		assertEquals("4", login().getString("from", ""));
+		assertEquals("13800000001", login().getString("tel", ""));
+		c.pause();
+	}
+
+	@Test
+	public void phoneSignInRefusesBadInput() throws Exception {
+		ActivityController<MobileLoginActivity> c = Robolectric.buildActivity(MobileLoginActivity.class).setup();
+		MobileLoginActivity a = c.get();
+		EditText number = (EditText) a.findViewById(R.id.et_username);
+		click(a, R.id.bt_mobregistar);
+		assertEquals("请输入手机号码", number.getError());
+		type(a, R.id.et_username, "1380000000");
+		click(a, R.id.bt_mobregistar);
+		assertEquals("请输入正确的手机号码", number.getError());
+		type(a, R.id.et_username, "13800000005");
+		click(a, R.id.btn_login);
+		assertEquals("请输入手机验证码", ((EditText) a.findViewById(R.id.et_password)).getError());
+		assertNull(server.store.code("13800000005"));
+
+		String code = code(a, R.id.et_username, R.id.bt_mobregistar, "13800000005");
+		type(a, R.id.et_password, code.equals("000000") ? "111111" : "000000");
+		click(a, R.id.btn_login);
+		toast("登录失败,验证码错误!");
+		assertEquals("", login().getString("token", ""));
+		c.pause();
+	}
+
+	private void platform(SHARE_MEDIA media, int icon, String uid, String from, String idKey, String... profile) throws Exception {
+		Map<String, Object> info = new HashMap<String, Object>();
+		for (int i = 0; i < profile.length; i += 2) {
+			info.put(profile[i], profile[i + 1]);
+		}
+		UMServiceFactory.addPlatformAccount(media, uid, info);
+		MobileLoginActivity a = Robolectric.buildActivity(MobileLoginActivity.class).setup().get();
+		click(a, icon);
+		TestApi.next(a, MainActivity.class);
+		assertEquals(from, login().getString("from", ""));
+		assertEquals(uid, login().getString(idKey, ""));
+		User user = server.store.user(login().getString("uid", ""));
+		assertEquals(login().getString("token", ""), user.token);
+		assertEquals(login().getString("nick", ""), user.nick);
+	}
+
+	@Test
+	public void qqWeChatAndWeiboSignIn() throws Exception {
+		platform(SHARE_MEDIA.QQ, R.id.iv_qq_login, "QQ-2002", "2", "qqid",
+				"screen_name", "山风QQ", "profile_image_url", "", "gender", "男");
+		assertEquals("u2", login().getString("uid", ""));
+		assertEquals("风景控", login().getString("state", ""));
+		platform(SHARE_MEDIA.WEIXIN, R.id.iv_wx_login, "WX-9", "1", "weixinid",
+				"nickname", "微信新人", "headimgurl", "", "sex", "1");
+		assertEquals("微信新人", login().getString("nick", ""));
+		assertEquals("男", server.store.user(login().getString("uid", "")).gender);
+		platform(SHARE_MEDIA.SINA, R.id.iv_sina_login, "WB-9", "3", "sinaid",
+				"screen_name", "微博新人", "profile_image_url", "", "description", "", "gender", "0");
+		assertEquals("女", server.store.user(login().getString("uid", "")).gender);
+	}
+
+	@Test
+	public void registerWithNickAndCode() throws Exception {
+		ActivityController<MobileRegistarActivity> c = fromEntry(R.id.btn_entry_register, MobileRegistarActivity.class);
+		MobileRegistarActivity a = c.get();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.et_nick).getVisibility());
+		String code = code(a, R.id.et_username, R.id.bt_mobregistar, "13900000009");
+		type(a, R.id.et_nick, "新人");
+		type(a, R.id.et_password, code);
+		click(a, R.id.btn_login);
+		TestApi.next(a, MainActivity.class);
+		User user = server.store.user(login().getString("uid", ""));
+		assertEquals("13900000009", user.mobile);
+		assertEquals("新人", login().getString("nick", ""));
+		assertEquals(user.token, login().getString("token", ""));
+		c.pause();
+
+		c = Robolectric.buildActivity(MobileRegistarActivity.class).setup();
+		a = c.get();
+		code = code(a, R.id.et_username, R.id.bt_mobregistar, "13800000002");
+		type(a, R.id.et_nick, "重名");
+		type(a, R.id.et_password, code);
+		click(a, R.id.btn_login);
+		toast("该手机号已注册!");
+		c.pause();
+	}
+
+	@Test
+	public void accountSafetyBindsPhoneToSignedInAccount() throws Exception {
+		TestApi.login("u3", server.store.user("u3").token, "1", "weixinid", "WX-3003");
+		AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
+		assertEquals("未绑定", ((TextView) safe.findViewById(R.id.tv_account_mobile)).getText().toString());
+		click(safe, R.id.rl_account_bind_mobile);
+		ActivityController<MobileBindActivity> c = TestApi.next(safe, MobileBindActivity.class);
+		MobileBindActivity a = c.get();
+		String code = code(a, R.id.et_mobilenum, R.id.bt_mobregistar1, "13800000002");
+		type(a, R.id.et_mobliepassword, code);
+		click(a, R.id.btn_regitar1);
+		toast("登录失败，该手机号已绑定其他账号!");
+		c.pause();
+
+		c = Robolectric.buildActivity(MobileBindActivity.class).setup();
+		a = c.get();
+		code = code(a, R.id.et_mobilenum, R.id.bt_mobregistar1, "13900000003");
+		type(a, R.id.et_mobliepassword, code);
+		click(a, R.id.btn_regitar1);
+		safe = TestApi.next(a, AccountSafeActivity.class).get();
+		assertTrue(a.isFinishing());
+		assertEquals("13900000003", ((TextView) safe.findViewById(R.id.tv_account_mobile)).getText().toString());
+		assertEquals("13900000003", server.store.user("u3").mobile);
+		assertEquals("u3", login().getString("uid", ""));
+		c.pause();
+	}
+}
