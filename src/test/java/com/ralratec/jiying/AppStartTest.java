@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.kymjs.kjframe.utils.FileUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -103,14 +104,13 @@ public class AppStartTest {
 	public void failedRefreshStaysOnTheSplash() throws Exception {
 		TestApi.login("", "tok", "4", "tel", "13999999999");
 		Activity start = launch();
-		Thread.sleep(500);
 		TestApi.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null;
+				return ShadowToast.getTextOfLatestToast() != null;
 			}
 		});
-		assertEquals("更新信息失败,用户不存在!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("更新信息失败,用户不存在!", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(start).getNextStartedActivity());
 		assertFalse(start.isFinishing());
 	}

@@ -46,7 +46,6 @@ public class SignInTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestApi.start();
-		ShadowToast.reset();
 	}
 
 	@After
