@@ -42,14 +42,13 @@ public class BaseTask   implements Runnable {
 						if (requestVo.jsonParser != null) {
 							String errorCode = requestVo.jsonParser
 									.checkResponse(json);
-							// A code other than "000" gives what = 1, which is the same value as
-							// Constant.SUCCESS; msg.arg1 still carries the code.
+							// A code other than "000" gives DATA_ERROR; msg.arg1 carries the code.
 							if (errorCode.equals("000")) {
 								responseObj = requestVo.jsonParser
 										.parseJSON(json);
 								msg.what = Constant.SUCCESS;
 							} else {
-								msg.what = 1;
+								msg.what = Constant.DATA_ERROR;
 								Log.i("fuckoo ", "errorCode="+errorCode);
 							}
 							// parseInt throws on a code that is not numeric; the catch below then

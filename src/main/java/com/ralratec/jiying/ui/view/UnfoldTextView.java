@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ralratec.jiying.R;
+
 /**
  * Text block that toggles between defaultLines and its full line count on click.
  */
@@ -38,12 +40,10 @@ public class UnfoldTextView extends RelativeLayout implements View.OnClickListen
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
+		content = (TextView) findViewById(R.id.tv_content);
+		mExtensionArrow = (ImageView) findViewById(R.id.iv_arrow);
 	}
 
-	/**
-	 * content and mExtensionArrow are never assigned in this class, so they must be set before
-	 * this and setText are called.
-	 */
 	public void setDefaultLines(int x) {
 		defaultLines = x;
 		content.setMaxLines(x);

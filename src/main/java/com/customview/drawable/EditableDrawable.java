@@ -1,0 +1,8 @@
+package com.customview.drawable;
+
+public interface EditableDrawable {
+
+	interface OnSizeChange {
+		void onSizeChanged(EditableDrawable content);
+	}
+}

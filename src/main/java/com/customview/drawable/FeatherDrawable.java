@@ -1,0 +1,6 @@
+package com.customview.drawable;
+
+import android.graphics.drawable.Drawable;
+
+public abstract class FeatherDrawable extends Drawable {
+}
