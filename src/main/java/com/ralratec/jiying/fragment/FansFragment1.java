@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -94,6 +95,7 @@ public class FansFragment1 extends ListFragment implements SwipeRefreshLayout.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.e("FansFragment1","onCreateView11111111111111111");
         View view = inflater.inflate(R.layout.fragment_pull_refresh_listview1, container, false);
+        ButterKnife.inject(this, view);
         return view;
     }
 

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -90,6 +91,7 @@ public class HottestTopicsFragment extends ListFragment implements SwipeRefreshL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_pull_refresh_listview1, container, false);
+		ButterKnife.inject(this, view);
 		// 初始化数据
 		SharedPreferences ic = getActivity().getSharedPreferences("LoginMes", 0);
 		// Read once per view creation from the "LoginMes" preferences; both default to "" when

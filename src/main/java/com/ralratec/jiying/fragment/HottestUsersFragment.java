@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -77,6 +78,7 @@ public class HottestUsersFragment extends ListFragment implements SwipeRefreshLa
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_pull_refresh_listview1, container, false);
+		ButterKnife.inject(this, view);
 		return view;
 	}
 	@Override

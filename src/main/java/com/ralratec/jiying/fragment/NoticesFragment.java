@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -80,6 +81,7 @@ public class NoticesFragment extends Fragment implements AdapterView.OnItemClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pull_refresh_listview1,container,false);
+        ButterKnife.inject(this, view);
 
         m_list_FansView = (PullToRefreshListView)view.findViewById(R.id.list_views);
 
@@ -197,6 +199,7 @@ public class NoticesFragment extends Fragment implements AdapterView.OnItemClick
                         avatar = ob.getString("avatar");        //头像
                         content = ob.getString("content");        //内容
                         sendTime = ob.getString("creation_date");  //发表时间
+                        sendUserImag = "";
                         if (ob.has("small_message_img")){
                             sendUserImag = ob.getString("small_message_img");
                         }

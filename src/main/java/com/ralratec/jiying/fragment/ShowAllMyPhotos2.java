@@ -107,7 +107,7 @@ public class ShowAllMyPhotos2 extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_show_myphotos,container,false);
+        View view = inflater.inflate(R.layout.fragment_show_myphotos2,container,false);
         ButterKnife.inject(this,view);
         getImagsList(1);
         myGalleryAdapter = new AllMyImagesAdapter(getActivity().getApplicationContext(),m_MyImagesList);

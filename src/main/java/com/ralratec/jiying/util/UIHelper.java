@@ -3,6 +3,8 @@ package com.ralratec.jiying.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.ralratec.jiying.ui.login.loginActivity1;
 
@@ -13,6 +15,33 @@ public class UIHelper {
 
 	public static void showLoginActivity(Context context) {
 		Intent intent = new Intent(context, loginActivity1.class);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	public static void showOtherUserCenter(Context context, String url, String avatar, String name) {
+		showWebPage(context, url);
+	}
+
+	public static void showMyInformationEditDetail(Context context) {
+		SharedPreferences sp = context.getSharedPreferences("LoginMes", 0);
+		String uid = Uri.encode(sp.getString("uid", ""));
+		showWebPage(context, "http://api.photoapp.example/api/web/other_user.html#?oid=" + uid + "&uid=" + uid
+				+ "&token=" + Uri.encode(sp.getString("token", "")));
+	}
+
+	public static void showTopicDetail(Context context, String url, String avatar, String name) {
+		showWebPage(context, url);
+	}
+
+	public static void showImageDetail(Context context, String url, String imageUrl) {
+		showWebPage(context, url);
+	}
+
+	private static void showWebPage(Context context, String url) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}

@@ -1,0 +1,302 @@
+package com.ralratec.jiying.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.ralratec.jiying.AppContext;
+import com.ralratec.jiying.AppManager;
+import com.ralratec.jiying.R;
+import com.ralratec.jiying.TestApi;
+import com.ralratec.jiying.logic.Constant;
+import com.ralratec.jiying.ui.AccountSafeActivity;
+import com.ralratec.jiying.ui.MainActivity;
+import com.ralratec.jiying.ui.login.loginActivity1;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import apiserver.ApiServer;
+import apiserver.Message;
+import apiserver.Reply;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    private ApiServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApi.start();
+        signIn(server.store.user("u1").token);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void signIn(String token) {
+        AppContext.getInstance().getSharedPreferences("LoginMes", 0).edit().putString("uid", "u1")
+                .putString("token", token).putString("nick", "小鹿").putString("from", "4").commit();
+    }
+
+    private void start() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final HottestTopicsFragment hot = (HottestTopicsFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        waitFor(() -> hot.pd == null || !hot.pd.isShowing());
+    }
+
+    private Fragment tab(int position) throws Exception {
+        ((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    private void waitFor(Callable<Boolean> done) throws Exception {
+        TestApi.until(done);
+    }
+
+    private void waitForToast(final String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static View row(BaseAdapter adapter, int position) {
+        return adapter.getView(position, null, null);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private String opened() {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getDataString();
+    }
+
+    private Object shown(View v) {
+        return v.getBackground().getConstantState();
+    }
+
+    private Object attention(int id) {
+        return main.getResources().getDrawable(id).getConstantState();
+    }
+
+    private static void pull(View ptr, boolean up) throws Exception {
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<?> l = (PullToRefreshBase.OnRefreshListener2<?>) f.get(ptr);
+        if (up) {
+            l.onPullUpToRefresh(null);
+        } else {
+            l.onPullDownToRefresh(null);
+        }
+    }
+
+    @Test
+    public void hotTopicsByCountOpenTheTopic() throws Exception {
+        start();
+        assertSame(main, AppManager.getActivity(MainActivity.class));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof HottestTopicsFragment);
+        waitFor(() -> HottestTopicsFragment.m_Adapter.getCount() == 4);
+        View first = row(HottestTopicsFragment.m_Adapter, 0);
+        assertEquals("城市夜景", text(first, R.id.tv_hottest_topics_name));
+        assertEquals("2条内容", text(first, R.id.tv_hottest_topics_num));
+        assertEquals("1条内容", text(row(HottestTopicsFragment.m_Adapter, 3), R.id.tv_hottest_topics_num));
+        first.findViewById(R.id.iv_hottest_topics_avatar).performClick();
+        assertTrue(opened().contains("message_detail.html#?tid=t1&uid=u1"));
+        HottestTopicsFragment f = (HottestTopicsFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        f.getListView().performItemClick(first, 2, 2);
+        assertTrue(opened().contains("tid=t2"));
+    }
+
+    @Test
+    public void hotUsersFollowAndUnfollow() throws Exception {
+        start();
+        tab(1);
+        waitFor(() -> HottestUsersFragment.m_Adapter.getCount() == 4);
+        View u2 = row(HottestUsersFragment.m_Adapter, 0);
+        assertEquals("山风", text(u2, R.id.tv_userName11));
+        Button button = (Button) u2.findViewById(R.id.bt_whetherAttention);
+        assertEquals(attention(R.drawable.attention_02), shown(button));
+        button.performClick();
+        waitForToast("取消关注成功！");
+        assertFalse(server.store.follows("u1", "u2"));
+        assertEquals(attention(R.drawable.attention_01), shown(button));
+        button.performClick();
+        waitForToast("关注成功！");
+        assertTrue(server.store.follows("u1", "u2"));
+        u2.findViewById(R.id.tv_userName11).performClick();
+        assertTrue(opened().contains("other_user.html#?oid=u2&uid=u1"));
+    }
+
+    @Test
+    public void fansFollowBackAndFollowsUnfollow() throws Exception {
+        start();
+        tab(4);
+        waitFor(() -> FansFragment1.m_Adapter.getCount() == 3);
+        View u3 = row(FansFragment1.m_Adapter, 1);
+        assertEquals("阿橙", text(u3, R.id.tv_userName11));
+        u3.findViewById(R.id.bt_whetherAttention).performClick();
+        waitForToast("关注成功！");
+        assertTrue(server.store.follows("u1", "u3"));
+
+        tab(5);
+        waitFor(() -> FollowersFragment.m_Adapter.getCount() == 3);
+        View u4 = row(FollowersFragment.m_Adapter, 0);
+        assertEquals("北岛", text(u4, R.id.tv_userName11));
+        u4.findViewById(R.id.bt_whetherAttention).performClick();
+        waitForToast("取消关注成功！");
+        assertFalse(server.store.follows("u1", "u4"));
+        u4.findViewById(R.id.iv_avatar11).performClick();
+        assertTrue(opened().contains("oid=u4"));
+    }
+
+    @Test
+    public void noticesPageAndOpen() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            Map<String, String> r = new HashMap<String, String>();
+            r.put("id", "rx" + i);
+            r.put("message", "m1");
+            r.put("user", "u" + (2 + i % 4));
+            r.put("content", "第" + i + "条");
+            r.put("creation_date", "2026-10-0" + (i + 1) + " 10:00:00");
+            server.store.replies.add(new Reply(r));
+        }
+        start();
+        final NoticesFragment f = (NoticesFragment) tab(3);
+        waitFor(() -> f.m_NoticesList.size() == 10);
+        assertEquals("小满", f.m_NoticesList.get(0).getName());
+        assertEquals(0, f.m_NoticesList.get(0).getType());
+        assertEquals("", f.m_NoticesList.get(2).getSendUserImag());
+        assertEquals("好可爱", text(row(NoticesFragment.m_Adapter, 0), R.id.tv_content));
+        assertEquals("关注了你", text(row(NoticesFragment.m_Adapter, 2), R.id.tv_content));
+        pull(f.m_list_FansView, true);
+        waitFor(() -> f.m_NoticesList.size() == 13);
+        pull(f.m_list_FansView, true);
+        waitForToast("没有更多的数据了");
+        f.m_list_FansView.getRefreshableView().performItemClick(null, 1, 1);
+        assertTrue(opened().contains("theme_detail.html#?tid=m5"));
+        f.m_list_FansView.getRefreshableView().performItemClick(null, 3, 3);
+        assertTrue(opened().contains("other_user.html#?oid=u5"));
+    }
+
+    @Test
+    public void searchUsersAndTopics() throws Exception {
+        start();
+        tab(2);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_search).getVisibility());
+        EditText box = (EditText) main.findViewById(R.id.et_search);
+        box.setText("小");
+        main.findViewById(R.id.bt_search_users).performClick();
+        waitFor(() -> SearchFragment1.m_Adapter.getCount() == 1);
+        View u5 = row(SearchFragment1.m_Adapter, 0);
+        assertEquals("小满", text(u5, R.id.tv_userName11));
+        u5.findViewById(R.id.bt_whetherAttention).performClick();
+        waitForToast("关注成功！");
+        assertTrue(server.store.follows("u1", "u5"));
+
+        box.setText("城市");
+        main.findViewById(R.id.bt_search_topics).performClick();
+        waitFor(() -> SearchFragment1.m_Adapter1.getCount() == 1);
+        SearchFragment1 f = (SearchFragment1) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        f.getListView().performItemClick(null, 1, 1);
+        assertTrue(opened().contains("message_detail.html#?tid=t1"));
+
+        box.setText("没有这个人");
+        main.findViewById(R.id.bt_search_users).performClick();
+        waitForToast("没有找到相关用户");
+    }
+
+    @Test
+    public void myImagesPageAndOpen() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Map<String, String> m = new HashMap<String, String>();
+            m.put("id", "x" + i);
+            m.put("user", "u1");
+            m.put("topic", "t1");
+            m.put("creation_date", "2026-11-0" + i + " 08:00:00");
+            server.store.messages.put("x" + i, new Message(m));
+        }
+        start();
+        final ShowAllMyPhotos2 f = (ShowAllMyPhotos2) tab(6);
+        waitFor(() -> f.m_MyImagesList.size() == 10);
+        assertEquals("m5", f.m_MyImagesList.get(0).getId());
+        pull(f.allphotoes, true);
+        waitFor(() -> f.m_MyImagesList.size() == 12);
+        f.allphotoes.getRefreshableView().performItemClick(null, 1, 1);
+        assertTrue(opened().contains("theme_detail.html#?tid=m1"));
+    }
+
+    @Test
+    public void settingsCacheVersionAccountEditLogout() throws Exception {
+        File cached = new File(Constant.sdCardPath, "xyb/croppedCache/a.jpg");
+        cached.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(cached);
+        out.write(new byte[3072]);
+        out.close();
+        AppContext.getInstance().GetUpdateVersion1();
+        start();
+        View settings = tab(7).getView();
+        assertEquals("3KB", text(settings, R.id.tv_img_cache_size));
+        assertEquals("(1.0)1.0", text(settings, R.id.tv_check_version));
+        settings.findViewById(R.id.rl_my_settings_clear).performClick();
+        assertFalse(cached.exists());
+        assertEquals("0KB", text(settings, R.id.tv_img_cache_size));
+        settings.findViewById(R.id.rl_my_settings_update).performClick();
+        assertEquals("已经是最新版本！", ShadowToast.getTextOfLatestToast());
+        settings.findViewById(R.id.rl_my_settings_account).performClick();
+        assertEquals(AccountSafeActivity.class.getName(), opened());
+        settings.findViewById(R.id.rl_my_settings_edit).performClick();
+        assertTrue(opened().contains("other_user.html#?oid=u1&uid=u1"));
+        settings.findViewById(R.id.my_settings_bt_logout).performClick();
+        assertEquals(loginActivity1.class.getName(), opened());
+        assertFalse(AppContext.getInstance().hasIcToken());
+        assertTrue(main.isFinishing());
+        settings.findViewById(R.id.error_layout1).performClick();
+        assertEquals(loginActivity1.class.getName(), opened());
+    }
+
+    @Test
+    public void refusedAndOfflineListsShowWhy() throws Exception {
+        signIn("stale");
+        start();
+        assertEquals("获取信息失败，请重新获取！", ShadowToast.getTextOfLatestToast());
+        tab(4);
+        waitForToast("登录已失效，请重新登录");
+        tab(3);
+        waitForToast("登录已失效，请重新登录");
+        ConnectivityManager cm = (ConnectivityManager) AppContext.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tab(1);
+        assertEquals(main.getString(R.string.tip_no_internet), ShadowToast.getTextOfLatestToast());
+    }
+}
