@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -44,6 +46,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
+import apiserver.Follow;
 import apiserver.Message;
 import apiserver.Reply;
 
@@ -154,6 +157,14 @@ public class MainTabsTest {
         button.performClick();
         waitForToast("关注成功！");
         assertTrue(server.store.follows("u1", "u2"));
+        Map<String, String> follow = new HashMap<String, String>();
+        follow.put("from", "u1");
+        follow.put("to", "u3");
+        server.store.follows.add(new Follow(follow));
+        Button u3 = (Button) row(HottestUsersFragment.m_Adapter, 2).findViewById(R.id.bt_whetherAttention);
+        u3.performClick();
+        waitForToast("关注失败，请重新尝试！");
+        assertEquals(attention(R.drawable.attention_01), shown(u3));
         u2.findViewById(R.id.tv_userName11).performClick();
         assertTrue(opened().contains("other_user.html#?oid=u2&uid=u1"));
     }
@@ -187,7 +198,7 @@ public class MainTabsTest {
             r.put("id", "rx" + i);
             r.put("message", "m1");
             r.put("user", "u" + (2 + i % 4));
-            r.put("content", "第" + i + "条");
+            r.put("content", "第" + i + "条[smiley_0]");
             r.put("creation_date", "2026-10-0" + (i + 1) + " 10:00:00");
             server.store.replies.add(new Reply(r));
         }
@@ -199,6 +210,9 @@ public class MainTabsTest {
         assertEquals("", f.m_NoticesList.get(2).getSendUserImag());
         assertEquals("好可爱", text(row(NoticesFragment.m_Adapter, 0), R.id.tv_content));
         assertEquals("关注了你", text(row(NoticesFragment.m_Adapter, 2), R.id.tv_content));
+        Spanned emoji = (Spanned) ((TextView) row(NoticesFragment.m_Adapter, 5).findViewById(R.id.tv_content)).getText();
+        assertEquals("第7条[smiley_0]", emoji.toString());
+        assertEquals(1, emoji.getSpans(0, emoji.length(), ImageSpan.class).length);
         pull(f.m_list_FansView, true);
         waitFor(() -> f.m_NoticesList.size() == 13);
         pull(f.m_list_FansView, true);
