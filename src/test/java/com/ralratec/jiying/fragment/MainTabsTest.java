@@ -217,6 +217,8 @@ public class MainTabsTest {
         waitFor(() -> f.m_NoticesList.size() == 13);
         pull(f.m_list_FansView, true);
         waitForToast("没有更多的数据了");
+        pull(f.m_list_FansView, false);
+        waitFor(() -> f.m_NoticesList.size() == 10);
         f.m_list_FansView.getRefreshableView().performItemClick(null, 1, 1);
         assertTrue(opened().contains("theme_detail.html#?tid=m5"));
         f.m_list_FansView.getRefreshableView().performItemClick(null, 3, 3);
