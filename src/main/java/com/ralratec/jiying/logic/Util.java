@@ -2,9 +2,11 @@ package com.ralratec.jiying.logic;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.ralratec.jiying.AppContext;
 import com.ralratec.jiying.R;
+import com.ralratec.jiying.api.ApiHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,9 +43,17 @@ public class Util {
 		return loginToken();
 	}
 
+	/**
+	 * 图片地址的路径与参数落在接口地址上
+	 */
 	public static Bitmap returnBitMap(String url) {
+		Uri uri = Uri.parse(url);
+		Map<String, String> query = new TreeMap<String, String>();
+		for (String key : uri.getQueryParameterNames()) {
+			query.put(key, uri.getQueryParameter(key));
+		}
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(ApiHttpClient.get(url, query, null)).openConnection();
 			conn.setConnectTimeout(Constant.TIMEOUT_TIME);
 			conn.setReadTimeout(Constant.TIMEOUT_TIME);
 			InputStream is = conn.getInputStream();
