@@ -12,7 +12,7 @@ public class MyHighlightView implements EditableDrawable.OnSizeChange {
 	protected ImageView mContext;
 	protected int mViewId;
 	protected FeatherDrawable mContent;
-	protected boolean mRotateEnabled = true;
+	public boolean mRotateEnabled = true;
 
 	public MyHighlightView(ImageView context, int viewId, FeatherDrawable content) {
 		mContext = context;

@@ -1,0 +1,213 @@
+package com.ralratec.jiying.ui.view;
+
+import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
+import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.customview.drawable.FeatherDrawable;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.ralratec.jiying.R;
+import com.ralratec.jiying.TestServer;
+import com.ralratec.jiying.adapter.AnimalListAdapter;
+import com.ralratec.jiying.widget.AvatarView;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        if (!ImageLoader.getInstance().isInited())
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
+    }
+
+    private void idle() {
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static View sized(View view, int height) {
+        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
+        return view;
+    }
+
+    @Test
+    public void outerScrollViewBringsTargetNearTheTopThenGoesBack() {
+        OutterScrollView scroll = new OutterScrollView(activity, null);
+        LinearLayout column = new LinearLayout(activity);
+        column.setOrientation(LinearLayout.VERTICAL);
+        View target = new View(activity);
+        column.addView(sized(new View(activity), 1000));
+        column.addView(sized(target, 100));
+        column.addView(sized(new View(activity), 2000));
+        scroll.addView(column);
+        activity.setContentView(scroll);
+        idle();
+        scroll.scrollTo(0, 200);
+
+        scroll.scrollTo(target);
+        idle();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        scroll.computeScroll();
+        assertEquals(990, scroll.getScrollY());
+
+        scroll.resume();
+        assertEquals(200, scroll.getScrollY());
+    }
+
+    @Test
+    public void checkImageViewShowsPictureWithItsCheckOrTheCameraTile() throws Exception {
+        File photo = new File(activity.getCacheDir(), "pick.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        out.write(TestServer.photo());
+        out.close();
+        CheckImageView cell = (CheckImageView) LayoutInflater.from(activity).inflate(R.layout.item_check_image, null);
+        final ImageView image = (ImageView) cell.findViewById(R.id.iv_image);
+        CheckBox cb = (CheckBox) cell.findViewById(R.id.cb);
+
+        cell.setValue(photo.getPath(), true);
+        assertTrue(cb.isChecked());
+        TestServer.waitFor(() -> image.getDrawable() != null);
+
+        cell.setCameraimage();
+        assertEquals(View.INVISIBLE, cb.getVisibility());
+        assertEquals(R.drawable.ic_camera_white, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void unfoldTextViewFoldsLongTextAndUnfoldsOnClick() {
+        UnfoldTextView view = (UnfoldTextView) LayoutInflater.from(activity).inflate(R.layout.view_unfold_text, null);
+        activity.setContentView(view);
+        idle();
+        TextView content = (TextView) view.findViewById(R.id.tv_content);
+        View arrow = view.findViewById(R.id.iv_arrow);
+
+        view.setText("short");
+        assertEquals(View.VISIBLE, arrow.getVisibility());
+        assertFalse(view.hasOnClickListeners());
+
+        view.setText("one\ntwo\nthree\nfour\nfive");
+        assertEquals(View.INVISIBLE, arrow.getVisibility());
+        view.performClick();
+        assertEquals(content.getLineCount(), content.getMaxLines());
+        view.performClick();
+        assertEquals(3, content.getMaxLines());
+        view.setDefaultLines(2);
+        assertEquals(2, content.getMaxLines());
+    }
+
+    @Test
+    public void textHighlightOverImageDoesNotRotate() {
+        FeatherDrawable text = new FeatherDrawable() {
+            @Override
+            public void draw(Canvas canvas) {
+            }
+
+            @Override
+            public void setAlpha(int alpha) {
+            }
+
+            @Override
+            public void setColorFilter(ColorFilter colorFilter) {
+            }
+
+            @Override
+            public int getOpacity() {
+                return PixelFormat.TRANSLUCENT;
+            }
+        };
+        LwjHighlightView_text highlight = new LwjHighlightView_text(new ImageView(activity), R.id.iv_image, text);
+        assertFalse(highlight.mRotateEnabled);
+    }
+
+    @Test
+    public void viewFlowPagesOnSwipeAndTellsItsIndicator() {
+        ViewFlow flow = new ViewFlow(activity, null);
+        flow.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, Arrays.asList("a", "b", "c")));
+        final List<String> told = new ArrayList<String>();
+        flow.setFlowIndicator(new FlowIndicator() {
+            @Override
+            public void setViewFlow(ViewFlow view) {
+                told.add("flow");
+            }
+
+            @Override
+            public void onScrolled(int h, int v, int oldh, int oldv) {
+                told.add("scrolled " + h);
+            }
+
+            @Override
+            public void onSwitched(View view, int position) {
+                told.add("switched " + position + " " + ((TextView) view).getText());
+            }
+        });
+        activity.setContentView(flow);
+        idle();
+        int width = flow.getWidth();
+        long now = SystemClock.uptimeMillis();
+
+        flow.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, width - 10, 50, 0));
+        flow.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, width / 3, 50, 0));
+        flow.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, width / 3, 50, 0));
+
+        assertEquals(width, flow.getScrollX());
+        assertEquals("flow", told.get(0));
+        assertTrue(told.contains("scrolled " + width));
+        assertEquals("switched 1 b", told.get(told.size() - 1));
+    }
+
+    @Test
+    public void animalListAndAvatarsShowTheirRows() throws Exception {
+        ListView list = new ListView(activity);
+        list.setAdapter(new AnimalListAdapter(activity));
+        activity.setContentView(list);
+        idle();
+        View row = list.getChildAt(0);
+        assertEquals(50, list.getCount());
+        assertEquals("Lv.1", ((TextView) row.findViewById(R.id.tv_userLever11)).getText().toString());
+        assertEquals(R.drawable.attention_02,
+                shadowOf(((Button) row.findViewById(R.id.bt_whetherAttention)).getBackground()).getCreatedFromResId());
+
+        HttpServer server = TestServer.start(Collections.singletonMap("/me.png", TestServer.photo()),
+                Collections.synchronizedList(new ArrayList<String>()));
+        final AvatarView avatar = (AvatarView) row.findViewById(R.id.iv_avatar11);
+        avatar.setAvatarUrl(TestServer.url(server, "/me.png"));
+        TestServer.waitFor(() -> avatar.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        avatar.setAvatarUrl("");
+        assertEquals(R.drawable.default_error, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+        server.stop(0);
+    }
+}
