@@ -39,7 +39,7 @@ public class ConversationNotificationHandler extends ReceiverMessageHandler<Conv
                 ts = RpcTracer.startTrace("[TAG] ConvNotify start");
                 ts.traceWithMid("[Push] ConvNotify  cid=" + pushModel.conversationId,
                         callback != null ? callback.getMid() : "");
-                ConversationNotifyHandler.processNotification(callback, pushModel);
+                ConversationNotifyHandler.handle(callback, pushModel);
             } finally {
                 RpcTracer.endTrace(ts);
             }

@@ -39,7 +39,7 @@ public class ConversationPrivateHandler extends ReceiverMessageHandler<Conversat
                 ts = RpcTracer.startTrace("[TAG] ConvPri start");
                 ts.traceWithMid("[Push] ConvPri cid=" + pushModel.conversationId,
                         callback != null ? callback.getMid() : "");
-                ConversationPrivateHandler2.processPrivateUpdate(callback, pushModel);
+                ConversationPrivateHandler2.handle(callback, pushModel);
             } finally {
                 RpcTracer.endTrace(ts);
             }

@@ -35,7 +35,7 @@ public class MessageInfoPushHandler extends ReceiverMessageHandler<MessageNotice
             ts = RpcTracer.startTrace("[TAG] MsgInfoPush start");
             ts.traceWithMid("[Push] Recv msgInfo " + pushModel.messageId + " cid=" + pushModel.conversationId,
                     callback != null ? callback.getMid() : "");
-            MessageInfoHelper.processMessageInfo(callback, pushModel);
+            MessageInfoHelper.handle(callback, pushModel);
         } finally {
             RpcTracer.endTrace(ts);
         }

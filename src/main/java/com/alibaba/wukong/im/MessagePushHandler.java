@@ -83,10 +83,10 @@ public class MessagePushHandler extends ReceiverMessageHandler<BaseMessageModel>
                             if (saveMessageOK) {
                                 ts.info("[Push] Save msg suc");
                                 // A message with no local conversation makes the conversation be
-                                // fetched; its result goes to onRpcResult.
+                                // fetched; its result goes to afterRpc.
                                 if (message.conversation() == null) {
                                     ts.error("[Push] Conv null");
-                                    IMModule.getInstance().getConversationRpc().fetchConversation(
+                                    IMModule.getInstance().getConversationRpc().getConversation(
                                             pushModel.conversationId, rpcHandler);
                                 } else {
                                     IMModule.getInstance().getConversationCache().updateWithMessage(
@@ -108,7 +108,7 @@ public class MessagePushHandler extends ReceiverMessageHandler<BaseMessageModel>
                 }
 
                 @Override
-                public Result onRpcResult(Result rpcResult) {
+                public Result afterRpc(Result rpcResult) {
                     TraceSpan ts = null;
                     try {
                         ts = RpcTracer.startTrace("[TAG] MsgPush after");

@@ -70,7 +70,7 @@ public class ReconnectHandler extends ReceiverMessageHandler<ReconnectMessageMod
                                     ConversationImpl conversation = IMModule.getInstance().getConversationCache()
                                             .getConversation(cid);
 
-                                    ChatMessage message = MessageConverter.convert(messageModel,
+                                    ChatMessage message = MessageConverter.toMessage(messageModel,
                                             AccountContext.current().getUid(), conversation);
                                     // Messages the converter cannot build are skipped and never
                                     // saved.
@@ -181,7 +181,7 @@ public class ReconnectHandler extends ReceiverMessageHandler<ReconnectMessageMod
                                     // fetched conversations; if no fetch is made, this path never
                                     // feeds afterRpc.
                                     IMModule.getInstance().getConversationRpc()
-                                            .fetchByCids(cids, callback);
+                                            .getConversations(cids, callback);
                                 }
                             }
                             

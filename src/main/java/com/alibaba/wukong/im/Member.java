@@ -1,0 +1,6 @@
+package com.alibaba.wukong.im;
+
+public interface Member {
+
+    long openId();
+}

@@ -1,0 +1,8 @@
+package com.alibaba.wukong.settings;
+
+public interface CloudSetting {
+
+    String key();
+
+    String value();
+}
