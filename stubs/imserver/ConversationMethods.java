@@ -1,7 +1,8 @@
 // Stand-in for the IM server's conversation, message, send, read-status and typing services
 // (IDLConversationService, IDLMessageService, IDLSendService, IDLMessageStatusService, TypingService):
 // conversations, members and messages in memory, the pushes their changes cause, and the backlog
-// kept for an account with no device online, sent as "reconn" when one connects.
+// kept for an account with no device online, sent as "reconn" when one connects, with the
+// cloud settings ("setting").
 package imserver;
 
 import com.alibaba.wukong.idl.im.models.BaseConversationModel;
@@ -28,6 +29,8 @@ import com.alibaba.wukong.idl.im.models.SendMessageModel;
 import com.alibaba.wukong.idl.im.models.SendResultModel;
 import com.alibaba.wukong.idl.im.models.SenderMessageStatusModel;
 import com.alibaba.wukong.idl.im.models.UnReadMemberModel;
+import com.alibaba.wukong.idl.setting.models.CloudSettingModel;
+import com.alibaba.wukong.idl.setting.models.CloudSettingPushModel;
 import com.alibaba.wukong.idl.typing.models.DeliveryTypingModel;
 import com.alibaba.wukong.idl.typing.models.TypingModel;
 
@@ -224,6 +227,19 @@ final class ConversationMethods {
         ReconnectMessageModel backlog = backlogs.remove(device.account);
         if (backlog != null) {
             device.push("reconn", backlog);
+        }
+        if (!server.store.settings.isEmpty()) {
+            CloudSettingPushModel push = new CloudSettingPushModel();
+            push.cloudSettings = new ArrayList<CloudSettingModel>();
+            for (Map.Entry<String, String> e : server.store.settings.entrySet()) {
+                CloudSettingModel setting = new CloudSettingModel();
+                setting.module = e.getKey().split(" ")[0];
+                setting.key = e.getKey().split(" ")[1];
+                setting.value = e.getValue();
+                push.cloudSettings.add(setting);
+            }
+            push.latestVersion = server.store.settingsVersion;
+            device.push("setting", push);
         }
     }
 

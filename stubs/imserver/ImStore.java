@@ -43,6 +43,8 @@ public class ImStore {
 
     private final Map<Long, Account> accounts = new LinkedHashMap<Long, Account>();
     private final Map<String, Relation> follows = new LinkedHashMap<String, Relation>();
+    public final Map<String, String> settings = new LinkedHashMap<String, String>();
+    public volatile long settingsVersion;
 
     public static ImStore load(File seed) throws IOException {
         ImStore store = new ImStore();
@@ -55,6 +57,9 @@ public class ImStore {
                     store.addAccount(Long.parseLong(f[1]), f[2]);
                 } else if ("follow".equals(f[0])) {
                     store.follow(Long.parseLong(f[1]), Long.parseLong(f[2]), f.length > 3 ? Long.parseLong(f[3]) : 0);
+                } else if ("setting".equals(f[0])) {
+                    store.settingsVersion = Math.max(store.settingsVersion, Long.parseLong(f[1]));
+                    store.settings.put(f[2] + " " + f[3], f[4]);
                 }
             }
         } finally {
