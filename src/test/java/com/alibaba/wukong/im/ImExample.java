@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.alibaba.wukong.WKManager;
 import com.alibaba.wukong.auth.AuthService;
+import com.alibaba.wukong.idl.im.models.BaseMessageModel;
 import com.alibaba.wukong.idl.relation.models.FollowModel;
 import com.alibaba.wukong.im.ImTests.Answer;
 
@@ -14,9 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import imserver.DeviceClient;
 import imserver.ImServer;
@@ -24,7 +26,8 @@ import imserver.ImStore;
 
 /**
  * The SDK's example: alice (1001) follows bob (1002) and lists whom she follows; bob's device gets
- * the follow push. The IM server is -Dim.server=host:port, or a stand-in started here.
+ * the follow push. Then she starts a conversation with bob and sends him a message; bob's device gets
+ * it and marks it read, and the read status comes back to her. The IM server is -Dim.server=host:port, or a stand-in started here.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -61,11 +64,39 @@ public class ImExample {
         follows.listFollowings(0, 0, 20, followings);
         System.out.println("followings: " + followings.get());
 
-        Object[] push = bob.pushes.poll(5, TimeUnit.SECONDS);
-        Map<?, ?> body = (Map<?, ?>) push[1];
+        Map<?, ?> body = ConversationTests.push(bob, "sync");
         FollowModel change = (FollowModel) ((List<?>) body.get("data")).get(0);
-        System.out.println("bob's device got push " + push[0] + " topic " + body.get("topic")
+        System.out.println("bob's device got push sync topic " + body.get("topic")
                 + ": openId=" + change.openId + " status=" + change.status);
+
+        final List<Message> reads = new CopyOnWriteArrayList<Message>();
+        MessageDispatcher.addListener(new MessageListener() {
+            @Override
+            public void onAdded(List<Message> messages, DataType type) {
+            }
+
+            @Override
+            public void onChanged(List<Message> messages) {
+                ChatMessage m = (ChatMessage) messages.get(0);
+                System.out.println("read status came back: message " + m.mMid + " unread " + m.mUnreadCount
+                        + " of " + (m.mTotalCount - 1));
+                reads.addAll(messages);
+            }
+        });
+        ConversationImpl chat = ConversationTests.create(1, 1002L);
+        System.out.println("conversation with 1002: " + chat.conversationId());
+        ChatMessage hello = ChatMessage.newInstance();
+        hello.mConversation = chat;
+        hello.mText = "hello bob";
+        Answer<ChatMessage> sent = new Answer<ChatMessage>();
+        new MessageRpc().sendMessage(hello, sent);
+        System.out.println("sent message " + sent.get().mMid + ", unread " + hello.mUnreadCount + " of "
+                + (hello.mTotalCount - 1));
+        BaseMessageModel got = ConversationTests.push(bob, "msg");
+        System.out.println("bob's device got push msg: message " + got.messageId + " from " + got.openIdEx.openId
+                + " in " + got.conversationId + ": " + got.content.textContent.text);
+        bob.call("/IDLMessageStatusService/updateToRead", Collections.singletonList(got.messageId));
+        ImTests.waitFor(() -> !reads.isEmpty());
         bob.close();
     }
 }
