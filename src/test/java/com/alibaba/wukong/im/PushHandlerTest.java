@@ -136,11 +136,9 @@ public class PushHandlerTest {
     }
 
     @Test
-    public void aPushThatCannotBeSavedIsAckedAsFailed() throws Exception {
+    public void aPushIsAckedAsSavedOrAsFailedWhenItCannotBeSaved() throws Exception {
         final List<String> acks = new CopyOnWriteArrayList<String>();
-        BaseMessageModel broken = new BaseMessageModel();
-        broken.conversationId = "s0";
-        new MessagePushHandler().onReceived(broken, new ReceiverMessageHandler.AckCallback() {
+        ReceiverMessageHandler.AckCallback ack = new ReceiverMessageHandler.AckCallback() {
             @Override
             public String getMid() {
                 return "m1";
@@ -155,9 +153,14 @@ public class PushHandlerTest {
             public void failed(String reason) {
                 acks.add("failed");
             }
-        });
-        waitFor(() -> !acks.isEmpty());
-        assertEquals(Collections.singletonList("failed"), acks);
+        };
+        BaseMessageModel push = new BaseMessageModel();
+        push.conversationId = "s0";
+        new MessagePushHandler().onReceived(push, ack);
+        push.messageId = 1L;
+        new MessagePushHandler().onReceived(push, ack);
+        waitFor(() -> acks.size() == 2);
+        assertEquals(java.util.Arrays.asList("failed", "success"), acks);
     }
 
     private static CreateConversationModel single(Long... openIds) {
