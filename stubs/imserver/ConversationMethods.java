@@ -189,7 +189,6 @@ final class ConversationMethods {
         return m.createdAt > p.clearedAt && !p.removed.contains(m.mid);
     }
 
-
     private void push(long uid, ImServer.Session exceptDevice, String topic, Object model) {
         if (server.online(uid)) {
             server.pushExcept(exceptDevice, uid, topic, model);

@@ -27,7 +27,8 @@ import imserver.ImStore;
 /**
  * The SDK's example: alice (1001) follows bob (1002) and lists whom she follows; bob's device gets
  * the follow push. Then she starts a conversation with bob and sends him a message; bob's device gets
- * it and marks it read, and the read status comes back to her. The IM server is -Dim.server=host:port, or a stand-in started here.
+ * it and marks it read, and the read status comes back to her. The IM server is -Dim.server=host:port,
+ * or a stand-in started here.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
