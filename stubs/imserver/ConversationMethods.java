@@ -272,7 +272,6 @@ final class ConversationMethods {
         push(uid, device, "conp", m);
     }
 
-
     private BaseConversationModel base(Conv c, long uid) {
         Priv p = c.priv(uid);
         BaseConversationModel b = new BaseConversationModel();
@@ -357,7 +356,6 @@ final class ConversationMethods {
         model.senderMessageStatus = senderStatus(m);
         return model;
     }
-
 
     public synchronized List<ConversationModel> listNewest(final long uid, Integer limit) throws ImServer.Fault {
         List<Conv> list = new ArrayList<Conv>();
@@ -701,7 +699,6 @@ final class ConversationMethods {
         return m;
     }
 
-
     public synchronized MessageModel getMessageById(long uid, Long mid) throws ImServer.Fault {
         return msgModel(msg(mid, uid), uid);
     }
@@ -804,7 +801,6 @@ final class ConversationMethods {
         return out;
     }
 
-
     public synchronized SendResultModel send(long uid, ImServer.Session device, SendMessageModel model) throws ImServer.Fault {
         if (model == null) {
             throw bad("message is null");
@@ -852,7 +848,6 @@ final class ConversationMethods {
         return r;
     }
 
-
     public synchronized Void updateToRead(long uid, ImServer.Session device, List<Long> mids) throws ImServer.Fault {
         List<DeliveryMessageReadStatusModel> reads = new ArrayList<DeliveryMessageReadStatusModel>();
         for (Long mid : mids) {
@@ -880,7 +875,6 @@ final class ConversationMethods {
         }
         return null;
     }
-
 
     public synchronized Void sendTyping(long uid, ImServer.Session device, TypingModel model) throws ImServer.Fault {
         Conv c = conv(model == null ? null : model.conversationId, uid);
