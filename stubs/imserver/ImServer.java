@@ -47,11 +47,13 @@ public class ImServer {
     private final AtomicLong pushIds = new AtomicLong();
     private ServerSocket serverSocket;
     private volatile boolean offline;
+    private final ConversationMethods conversations;
 
     public ImServer(ImStore store) {
         this.store = store;
         AccountMethods.register(this);
         media = new MediaMethods(this);
+        conversations = ConversationMethods.register(this);
     }
 
     public void handle(String service, String method, Method m) {
@@ -144,6 +146,7 @@ public class ImServer {
     }
 
     private void onLogin(Session s) {
+        conversations.connected(s);
         Map<Integer, List<Object>> topics;
         synchronized (offlineSync) {
             topics = offlineSync.remove(s.account);

@@ -4,9 +4,21 @@ import android.app.Application;
 
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.wukong.im.AppStatusManager;
+import com.alibaba.wukong.im.CloudSettingPushHandler;
+import com.alibaba.wukong.im.ConversationNotificationHandler;
+import com.alibaba.wukong.im.ConversationPrivateHandler;
+import com.alibaba.wukong.im.DevStatusHandler;
 import com.alibaba.wukong.im.FollowPushHandler;
 import com.alibaba.wukong.im.FollowServiceImpl;
+import com.alibaba.wukong.im.MessageInfoPushHandler;
+import com.alibaba.wukong.im.MessagePushHandler;
+import com.alibaba.wukong.im.MsgPriTagHandler;
+import com.alibaba.wukong.im.MsgReadStatusHandler;
+import com.alibaba.wukong.im.MsgSenderStatusHandler;
+import com.alibaba.wukong.im.ReconnectHandler;
+import com.alibaba.wukong.im.TypingHandler;
 import com.alibaba.wukong.sync.SyncManager;
+import com.laiwang.idl.client.push.ReceiverMessageHandler;
 import com.laiwang.protocol.android.LWP;
 import com.laiwang.protocol.android.NetworkListener;
 
@@ -55,6 +67,13 @@ public class WKManager {
                 public void onRequest(long id, long size, String url) {
                 }
             });
+            for (ReceiverMessageHandler<?> handler : new ReceiverMessageHandler<?>[]{new MessagePushHandler(),
+                    new MessageInfoPushHandler(), new MsgPriTagHandler(), new MsgReadStatusHandler(),
+                    new MsgSenderStatusHandler(), new ReconnectHandler(), new ConversationNotificationHandler(),
+                    new ConversationPrivateHandler(), new DevStatusHandler(), new TypingHandler(),
+                    new CloudSettingPushHandler()}) {
+                LWP.registerPushHandler(handler);
+            }
             SyncManager.getInstance().subscribe(new FollowPushHandler(), new FollowServiceImpl.FollowSyncListener());
             AppStatusManager.init();
             started = true;

@@ -33,6 +33,8 @@ public class AuthService {
                 }
                 AccountContext.getInstance().setUid(openId);
                 IMModule.getInstance().getFollowCache().clear();
+                IMModule.getInstance().getConversationCache().clear();
+                IMModule.getInstance().getMessageCache().clear();
                 login = true;
                 SyncEngine.start("wk_" + openId);
                 CallbackUtils.onSuccess(callback, openId);

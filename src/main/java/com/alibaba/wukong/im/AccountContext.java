@@ -37,6 +37,10 @@ public class AccountContext {
         this.uid = uid;
     }
 
+    public String getSenderInfo() {
+        return String.valueOf(uid);
+    }
+
     public Executor getExecutor() {
         return executor;
     }
