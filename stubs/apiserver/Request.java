@@ -10,6 +10,7 @@ public class Request {
 
 	public final String path;
 	public final Map<String, String> params;
+	public final Map<String, byte[]> files = new java.util.HashMap<String, byte[]>();
 	private final Store store;
 
 	Request(String path, Map<String, String> params, Store store) {

@@ -26,6 +26,7 @@ public class Store {
 	public final Map<String, Message> messages = new LinkedHashMap<String, Message>();
 	public final List<Reply> replies = new ArrayList<Reply>();
 	public final List<Follow> follows = new ArrayList<Follow>();
+	public final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	private final Map<String, String[]> codes = new HashMap<String, String[]>();
 	private final Random random = new Random();
 	private int nextId = 1;

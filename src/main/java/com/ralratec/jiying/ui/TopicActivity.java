@@ -70,8 +70,7 @@ public class TopicActivity extends BaseActivity {
             e.printStackTrace();
             Log.e("error: ApiHttpCLint", "create token error");
         }
-        // The uid is sent under the key "tid" for this endpoint.
-        params.put("tid", uid);
+        params.put("tid", getIntent().getStringExtra("tid"));
         params.put("token", token);
         String url = ApiHttpClient.get(Constant.URI_Theme, params, this);
         pageHost = Uri.parse(url).getHost();

@@ -1,7 +1,11 @@
 package com.ralratec.jiying.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,6 +24,26 @@ import java.net.URL;
 
 public class ImageUtils {
 	private static Handler handler = new Handler(Looper.getMainLooper());
+
+	/**
+	 * 标签文字画成蓝底白字的圆角小图，用作输入框中的标签
+	 */
+	public static Bitmap getNameBitmap_blue(Context context, String text, float textSize) {
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setTextSize(textSize);
+		paint.setColor(0xFFFFFFFF);
+		Paint.FontMetrics fm = paint.getFontMetrics();
+		float pad = textSize / 4;
+		int width = Math.max(1, (int) Math.ceil(paint.measureText(text) + pad * 2));
+		int height = Math.max(1, (int) Math.ceil(fm.descent - fm.ascent + pad));
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		Paint background = new Paint(Paint.ANTI_ALIAS_FLAG);
+		background.setColor(context.getResources().getColor(com.ralratec.jiying.R.color.main_blue));
+		canvas.drawRoundRect(new RectF(0, 0, width, height), pad, pad, background);
+		canvas.drawText(text, pad, pad / 2 - fm.ascent, paint);
+		return bitmap;
+	}
 
 	public static String ImageChachePath(String url) {
 		return Constant.stickerPaht + new Md5FileNameGenerator().generate(url);
