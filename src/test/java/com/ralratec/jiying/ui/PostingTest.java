@@ -70,7 +70,7 @@ public class PostingTest {
 	@Test
 	public void topicPageLoadsTheIdOfItsUrlAndReturnsTheTag() throws Exception {
 		UIHelper.showImageDetail(host, PAGE + "m5&uid=u1&token=x", "");
-		TopicActivity topic = TestApi.next(host, TopicActivity.class);
+		TopicActivity topic = TestApi.next(host, TopicActivity.class).get();
 		Uri url = Uri.parse(shadowOf(topic.webview).getLastLoadedUrl());
 		assertEquals(server.getUrl() + "api/web/theme_detail.html", url.buildUpon().clearQuery().toString());
 		assertEquals("m5", url.getQueryParameter("tid"));
@@ -87,7 +87,7 @@ public class PostingTest {
 	@Test
 	public void replySendsClearsAndFlagShowsToolbar() throws Exception {
 		UIHelper.showTopicDetail(host, PAGE + "m3&uid=u1&token=x", "", "");
-		TopicDetailActivity detail = TestApi.next(host, TopicDetailActivity.class);
+		TopicDetailActivity detail = TestApi.next(host, TopicDetailActivity.class).get();
 		assertTrue(shadowOf(detail.webview).getLastLoadedUrl().startsWith(server.getUrl() + "api/web/rec_theme_list.html?"));
 		EditText input = (EditText) detail.findViewById(R.id.et_emoji_input);
 		input.setText("想抱抱");
