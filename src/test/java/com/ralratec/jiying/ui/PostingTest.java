@@ -19,12 +19,18 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.DynamicDrawableSpan;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralratec.jiying.AppContext;
 import com.ralratec.jiying.R;
 import com.ralratec.jiying.TestApi;
+import com.ralratec.jiying.bean.tagMyImagesItem;
 import com.ralratec.jiying.emoji.ToolbarFragment;
+import com.ralratec.jiying.fragment.HottestTopicsFragment;
+import com.ralratec.jiying.fragment.ShowAllMyPhotos2;
 import com.ralratec.jiying.logic.Constant;
 import com.ralratec.jiying.util.UIHelper;
 
@@ -160,12 +166,21 @@ public class PostingTest {
 	public void mainPublishesTheDraftThenClearsIt() throws Exception {
 		int before = server.store.messages.size();
 		SharedPreferences draft = draft("t2@t1@");
-		Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("from", "PostActivity")).setup();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("from", "PostActivity")).setup().get();
 		TestApi.until(() -> !draft.contains("imageUri"));
 		assertEquals(before + 2, server.store.messages.size());
 		Message m = server.store.messages.get(server.store.messages.keySet().toArray()[before + 1]);
 		assertEquals("u1 t1 晚霞", m.user + " " + m.topic + " " + m.content);
 		assertNotNull(ImageIO.read(new java.net.URL(m.small_img_url)));
+
+		tab(main, 6);
+		TestApi.until(() -> ShowAllMyPhotos2.myGalleryAdapter.getCount() == 4);
+		assertEquals(m.small_img_url, ((tagMyImagesItem) ShowAllMyPhotos2.myGalleryAdapter.getItem(0)).getSmallImgUrl());
+		tab(main, 0);
+		TestApi.until(() -> HottestTopicsFragment.m_Adapter.getCount() == 4);
+		View t2 = HottestTopicsFragment.m_Adapter.getView(1, null, null);
+		assertEquals("萌宠日常 3条内容", ((TextView) t2.findViewById(R.id.tv_hottest_topics_name)).getText() + " "
+				+ ((TextView) t2.findViewById(R.id.tv_hottest_topics_num)).getText());
 	}
 
 	@Test
@@ -175,6 +190,11 @@ public class PostingTest {
 		TestApi.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("发布失败，话题不存在", ShadowToast.getTextOfLatestToast());
 		assertTrue(draft.contains("imageUri"));
+	}
+
+	static void tab(MainActivity main, int position) {
+		((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(position).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	SharedPreferences draft(String tags) throws Exception {
