@@ -30,6 +30,7 @@ import com.ralratec.jiying.TestApi;
 import com.ralratec.jiying.bean.tagMyImagesItem;
 import com.ralratec.jiying.emoji.ToolbarFragment;
 import com.ralratec.jiying.fragment.HottestTopicsFragment;
+import com.ralratec.jiying.fragment.NoticesFragment;
 import com.ralratec.jiying.fragment.ShowAllMyPhotos2;
 import com.ralratec.jiying.logic.Constant;
 import com.ralratec.jiying.util.UIHelper;
@@ -101,6 +102,13 @@ public class PostingTest {
 		TestApi.until(() -> input.length() == 0);
 		Reply reply = server.store.replies.get(server.store.replies.size() - 1);
 		assertEquals("m3 u1 想抱抱", reply.message + " " + reply.user + " " + reply.content);
+		AppContext.getInstance().addIcToken("u5", server.store.user("u5").token, null, null, null, null, null,
+				null, null, null, null, null, null);
+		tab(Robolectric.buildActivity(MainActivity.class).setup().get(), 3);
+		TestApi.until(() -> NoticesFragment.m_Adapter.getCount() > 0);
+		View notice = NoticesFragment.m_Adapter.getView(0, null, null);
+		assertEquals("小鹿 想抱抱", ((TextView) notice.findViewById(R.id.tv_userName12)).getText() + " "
+				+ ((TextView) notice.findViewById(R.id.tv_content)).getText());
 
 		detail.findViewById(R.id.iv_emoji_flag).performClick();
 		TestApi.until(() -> detail.getSupportFragmentManager().findFragmentById(R.id.emoji_keyboard) instanceof ToolbarFragment);
