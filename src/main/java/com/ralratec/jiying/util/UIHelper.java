@@ -6,12 +6,43 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import com.ralratec.jiying.ui.TopicActivity;
+import com.ralratec.jiying.ui.TopicDetailActivity;
 import com.ralratec.jiying.ui.login.loginActivity1;
 
 /**
  * 界面跳转帮助类
  */
 public class UIHelper {
+
+	/**
+	 * 话题的留言页：留言编号取自网页地址的 tid
+	 */
+	public static void showTopicDetail(Context context, String url, String avatar, String name) {
+		Intent intent = new Intent(context, TopicDetailActivity.class);
+		intent.putExtra("message_id", getPageParam(url, "tid"));
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	/**
+	 * 图片（话题）详情页：编号取自网页地址的 tid
+	 */
+	public static void showImageDetail(Context context, String url, String imageUrl) {
+		Intent intent = new Intent(context, TopicActivity.class);
+		intent.putExtra("tid", getPageParam(url, "tid"));
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	/** 网页地址 "#?" 之后的参数 */
+	private static String getPageParam(String url, String key) {
+		return Uri.parse(url.replace("#?", "?")).getQueryParameter(key);
+	}
 
 	public static void showLoginActivity(Context context) {
 		Intent intent = new Intent(context, loginActivity1.class);
@@ -30,14 +61,6 @@ public class UIHelper {
 		String uid = Uri.encode(sp.getString("uid", ""));
 		showWebPage(context, "http://api.photoapp.example/api/web/other_user.html#?oid=" + uid + "&uid=" + uid
 				+ "&token=" + Uri.encode(sp.getString("token", "")));
-	}
-
-	public static void showTopicDetail(Context context, String url, String avatar, String name) {
-		showWebPage(context, url);
-	}
-
-	public static void showImageDetail(Context context, String url, String imageUrl) {
-		showWebPage(context, url);
 	}
 
 	private static void showWebPage(Context context, String url) {

@@ -100,6 +100,11 @@ public class MainTabsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    private String screen(String idKey) {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return intent.getComponent().getClassName().replaceAll(".*\\.", "") + " " + intent.getStringExtra(idKey);
+    }
+
     private String opened() {
         Intent intent = shadowOf(main).getNextStartedActivity();
         return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getDataString();
@@ -135,10 +140,10 @@ public class MainTabsTest {
         assertEquals("2条内容", text(first, R.id.tv_hottest_topics_num));
         assertEquals("1条内容", text(row(HottestTopicsFragment.m_Adapter, 3), R.id.tv_hottest_topics_num));
         first.findViewById(R.id.iv_hottest_topics_avatar).performClick();
-        assertTrue(opened().contains("message_detail.html#?tid=t1&uid=u1"));
+        assertEquals("TopicDetailActivity t1", screen("message_id"));
         HottestTopicsFragment f = (HottestTopicsFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         f.getListView().performItemClick(first, 2, 2);
-        assertTrue(opened().contains("tid=t2"));
+        assertEquals("TopicDetailActivity t2", screen("message_id"));
     }
 
     @Test
@@ -220,7 +225,7 @@ public class MainTabsTest {
         pull(f.m_list_FansView, false);
         waitFor(() -> f.m_NoticesList.size() == 10);
         f.m_list_FansView.getRefreshableView().performItemClick(null, 1, 1);
-        assertTrue(opened().contains("theme_detail.html#?tid=m5"));
+        assertEquals("TopicActivity m5", screen("tid"));
         f.m_list_FansView.getRefreshableView().performItemClick(null, 3, 3);
         assertTrue(opened().contains("other_user.html#?oid=u5"));
     }
@@ -245,7 +250,7 @@ public class MainTabsTest {
         waitFor(() -> SearchFragment1.m_Adapter1.getCount() == 1);
         SearchFragment1 f = (SearchFragment1) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         f.getListView().performItemClick(null, 1, 1);
-        assertTrue(opened().contains("message_detail.html#?tid=t1"));
+        assertEquals("TopicDetailActivity t1", screen("message_id"));
 
         box.setText("没有这个人");
         main.findViewById(R.id.bt_search_users).performClick();
@@ -269,7 +274,7 @@ public class MainTabsTest {
         pull(f.allphotoes, true);
         waitFor(() -> f.m_MyImagesList.size() == 12);
         f.allphotoes.getRefreshableView().performItemClick(null, 1, 1);
-        assertTrue(opened().contains("theme_detail.html#?tid=m1"));
+        assertEquals("TopicActivity m1", screen("tid"));
     }
 
     @Test
