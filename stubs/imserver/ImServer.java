@@ -77,11 +77,6 @@ public class ImServer {
         return serverSocket.getLocalPort();
     }
 
-    public void stop() throws IOException {
-        serverSocket.close();
-        setOffline(true);
-    }
-
     /**
      * While offline every device is cut off and new connections are closed at once.
      */
@@ -189,7 +184,7 @@ public class ImServer {
      */
     public class Session {
         public volatile Long account;
-        public final Map<String, String> unacked = new ConcurrentHashMap<String, String>();
+        private final Map<String, String> unacked = new ConcurrentHashMap<String, String>();
         private final Socket socket;
 
         Session(Socket socket) {

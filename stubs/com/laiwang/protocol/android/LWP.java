@@ -77,10 +77,6 @@ public final class LWP {
         }
     }
 
-    public static boolean isConnected() {
-        return socket != null;
-    }
-
     public static void login(final String account, final ResponseListener listener) {
         send(new Request.Builder("/lwp/login").header("uid", account).build(), new ResponseListener() {
             @Override

@@ -34,9 +34,4 @@ public class FollowEntity implements Follow {
     public FollowStatus status() {
         return status;
     }
-
-    @Override
-    public String toString() {
-        return "Follow{openId=" + mOpenId + ", tag=" + mTag + ", status=" + status + "}";
-    }
 }

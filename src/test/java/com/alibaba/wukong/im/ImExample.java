@@ -57,18 +57,18 @@ public class ImExample {
         follows.addFollowListener(new FollowListener() {
             @Override
             public void onFollowChanged(List<Follow> changed) {
-                System.out.println("follow listener: " + changed);
+                System.out.println("follow listener: " + show(changed));
             }
         });
         Answer<List<Follow>> all = new Answer<List<Follow>>();
         follows.fetchAllFollows(all);
-        System.out.println("all follows from the server: " + all.get());
+        System.out.println("all follows from the server: " + show(all.get()));
         Answer<Follow> follow = new Answer<Follow>();
         follows.follow(0, 1002, follow);
-        System.out.println("follow 1002: " + follow.get());
+        System.out.println("follow 1002: " + show(Collections.singletonList(follow.get())));
         Answer<List<Follow>> followings = new Answer<List<Follow>>();
         follows.listFollowings(0, 0, 20, followings);
-        System.out.println("followings: " + followings.get());
+        System.out.println("followings: " + show(followings.get()));
 
         Map<?, ?> body = ConversationTests.push(bob, "sync");
         FollowModel change = (FollowModel) ((List<?>) body.get("data")).get(0);
@@ -104,6 +104,15 @@ public class ImExample {
         bob.call("/IDLMessageStatusService/updateToRead", Collections.singletonList(got.messageId));
         ImTests.waitFor(() -> !reads.isEmpty());
         bob.close();
+    }
+
+    private static String show(List<Follow> follows) {
+        StringBuilder sb = new StringBuilder();
+        for (Follow f : follows) {
+            sb.append(sb.length() == 0 ? "" : ", ").append(f.openId()).append(' ').append(f.status())
+                    .append(" tag ").append(f.tag());
+        }
+        return "[" + sb + "]";
     }
 
     private static void upload() throws Exception {

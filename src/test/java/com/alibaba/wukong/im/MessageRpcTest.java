@@ -8,7 +8,6 @@ import com.alibaba.wukong.idl.im.models.MessageNoticeModel;
 import com.alibaba.wukong.idl.im.models.MessageTagNoticeModel;
 import com.alibaba.wukong.idl.im.models.SendResultModel;
 import com.alibaba.wukong.im.ImTests.Answer;
-import com.alibaba.wukong.sync.SyncClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +24,6 @@ import imserver.DeviceClient;
 import static com.alibaba.wukong.im.ConversationTests.create;
 import static com.alibaba.wukong.im.ConversationTests.push;
 import static com.alibaba.wukong.im.ConversationTests.text;
-import static com.alibaba.wukong.im.ImTests.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -130,24 +128,6 @@ public class MessageRpcTest {
             MessageDispatcher.removeListener(listener);
             bob.close();
         }
-    }
-
-    @Test
-    public void markReadKeptOnBrokenNetworkIsSentAgainWhenTheConnectionReturns() throws Exception {
-        ConversationImpl conversation = create(1, 1009L);
-        DeviceClient carol = new DeviceClient(ImTests.port, 1009);
-        final SendResultModel ping = (SendResultModel) carol.call("/IDLSendService/send", text(conversation.id, "ping"));
-        carol.close();
-        server.setOffline(true);
-        ImTests.waitFor(() -> !SyncClient.getInstance().isConnected());
-        messages.updateToRead2(null, Collections.singletonList(ping.messageId), null);
-
-        server.setOffline(false);
-        ImTests.waitFor(() -> {
-            Answer<List<MessageReceiver>> unread = new Answer<List<MessageReceiver>>();
-            messages.listUnreadMembers2(ping.messageId, unread);
-            return unread.error() == null && unread.data.isEmpty();
-        });
     }
 
     @Test

@@ -2,26 +2,26 @@ package com.alibaba.wukong.im;
 
 import android.app.Application;
 
-import com.alibaba.wukong.idl.relation.client.FollowIService;
-import com.alibaba.wukong.idl.relation.models.FollowModel;
+import com.alibaba.wukong.idl.im.client.IDLMessageStatusService;
+import com.alibaba.wukong.idl.im.models.SendResultModel;
 import com.alibaba.wukong.im.ImTests.Answer;
 import com.alibaba.wukong.sync.SyncClient;
 import com.alibaba.wukong.sync.SyncEngine;
 import com.alibaba.wukong.sync.SyncListener;
-import com.alibaba.wukong.sync.SyncRequestHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+
+import imserver.DeviceClient;
 
 import static com.alibaba.wukong.im.ImTests.server;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,14 +29,19 @@ import static org.junit.Assert.assertTrue;
 public class SyncEngineTest {
 
     @Test
-    public void callKeptOnBrokenNetworkIsSentAgainWhenConnectionReturns() throws Exception {
+    public void markReadKeptOnBrokenNetworkIsSentAgainWhenConnectionReturns() throws Exception {
         ImTests.start();
         ImTests.signIn(1011);
-        final Answer<FollowModel> replayed = new Answer<FollowModel>();
-        SyncEngine.addSyncListener(FollowIService.class, "follow", new SyncListener<FollowModel>() {
+        ConversationImpl conversation = ConversationTests.create(1, 1012L);
+        DeviceClient other = new DeviceClient(ImTests.port, 1012);
+        SendResultModel ping = (SendResultModel) other.call("/IDLSendService/send",
+                ConversationTests.text(conversation.id, "ping"));
+        other.close();
+        final Answer<Map<String, String>> replayed = new Answer<Map<String, String>>();
+        SyncEngine.addSyncListener(IDLMessageStatusService.class, "updateToRead", new SyncListener<Void>() {
             @Override
-            public void onSuccess(FollowModel data, Map<String, String> extras) {
-                replayed.onSuccess(data);
+            public void onSuccess(Void data, Map<String, String> extras) {
+                replayed.onSuccess(extras);
             }
 
             @Override
@@ -46,23 +51,13 @@ public class SyncEngineTest {
         });
         server.setOffline(true);
         ImTests.waitFor(() -> !SyncClient.getInstance().isConnected());
-
-        final Answer<Void> failed = new Answer<Void>();
-        SyncEngine.get(FollowIService.class).follow(0L, 1012L, new SyncRequestHandler<FollowModel>() {
-            @Override
-            public void onSuccess(FollowModel data) {
-            }
-
-            @Override
-            public void onException(String code, String reason) {
-                failed.onException(code, reason);
-            }
-        });
-        assertTrue(Arrays.asList("408", "1001").contains(failed.error()));
-        assertNull(server.store.relation(1011, 1012));
+        MessageRpc messages = new MessageRpc();
+        messages.updateToRead2(Collections.singletonMap("k", "v"), Collections.singletonList(ping.messageId), null);
 
         server.setOffline(false);
-        assertEquals(1, (int) replayed.get().status);
-        assertNotNull(server.store.relation(1011, 1012));
+        assertEquals("v", replayed.get().get("k"));
+        Answer<List<MessageReceiver>> unread = new Answer<List<MessageReceiver>>();
+        messages.listUnreadMembers2(ping.messageId, unread);
+        assertTrue(unread.get().isEmpty());
     }
 }
