@@ -50,18 +50,6 @@ public class MessageConverter {
         dst.mText = src.mText;
         dst.mTemplateId = src.mTemplateId;
         dst.mExtension = src.mExtension;
-        if (withState) {
-            dst.mMid = src.mMid;
-            dst.mLocalId = src.mLocalId;
-            dst.mCreatedAt = src.mCreatedAt;
-            dst.mLastModify = src.mLastModify;
-            dst.mMessageStatus = src.mMessageStatus;
-            dst.mIsRead = src.mIsRead;
-            dst.mUnreadCount = src.mUnreadCount;
-            dst.mTotalCount = src.mTotalCount;
-            dst.mRecallStatus = src.mRecallStatus;
-            dst.mMemberTag = src.mMemberTag;
-        }
     }
 
     public static ForwardMessageModel toForwardModel(String localId, long mid, String toConversationId,

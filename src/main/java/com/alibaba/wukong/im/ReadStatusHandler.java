@@ -32,7 +32,7 @@ public class ReadStatusHandler {
                 }
             }
         }
-        if (notify && !changed.isEmpty()) {
+        if (!changed.isEmpty()) {
             MessageDispatcher.dispatchChanged(changed);
         }
         AckUtils.ackSuccess(ackCallback);

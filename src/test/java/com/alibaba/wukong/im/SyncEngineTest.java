@@ -31,9 +31,9 @@ public class SyncEngineTest {
     @Test
     public void markReadKeptOnBrokenNetworkIsSentAgainWhenConnectionReturns() throws Exception {
         ImTests.start();
-        ImTests.signIn(1011);
-        ConversationImpl conversation = ConversationTests.create(1, 1012L);
-        DeviceClient other = new DeviceClient(ImTests.port, 1012);
+        ImTests.signIn(1007);
+        ConversationImpl conversation = ConversationTests.create(1, 1009L);
+        DeviceClient other = new DeviceClient(ImTests.port, 1009);
         SendResultModel ping = (SendResultModel) other.call("/IDLSendService/send",
                 ConversationTests.text(conversation.id, "ping"));
         other.close();
