@@ -1,5 +1,6 @@
-// Stand-in for the IM server's store: accounts, follow relations and app status, in memory,
-// seeded from a text file ("account <openId> <nick>", "follow <fromOpenId> <toOpenId> [tag]").
+// Stand-in for the IM server's store: accounts, follow relations, app status and cloud settings, in
+// memory, seeded from a text file ("account <openId>", "follow <fromOpenId> <toOpenId> [tag]",
+// "setting <version> <module> <key> <value>").
 package imserver;
 
 import java.io.BufferedReader;
@@ -17,14 +18,7 @@ import java.util.Set;
 public class ImStore {
 
     public static class Account {
-        public final long openId;
-        public final String nick;
         public volatile int appStatus = -1;
-
-        Account(long openId, String nick) {
-            this.openId = openId;
-            this.nick = nick;
-        }
     }
 
     public static class Relation {
@@ -54,7 +48,7 @@ public class ImStore {
             while ((line = in.readLine()) != null) {
                 String[] f = line.trim().split("\\s+");
                 if ("account".equals(f[0])) {
-                    store.addAccount(Long.parseLong(f[1]), f[2]);
+                    store.addAccount(Long.parseLong(f[1]));
                 } else if ("follow".equals(f[0])) {
                     store.follow(Long.parseLong(f[1]), Long.parseLong(f[2]), f.length > 3 ? Long.parseLong(f[3]) : 0);
                 } else if ("setting".equals(f[0])) {
@@ -68,8 +62,8 @@ public class ImStore {
         return store;
     }
 
-    public synchronized void addAccount(long openId, String nick) {
-        accounts.put(openId, new Account(openId, nick));
+    public synchronized void addAccount(long openId) {
+        accounts.put(openId, new Account());
     }
 
     public synchronized Account account(long openId) {
