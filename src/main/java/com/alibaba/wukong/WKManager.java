@@ -32,7 +32,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class WKManager {
 
     private static final List<ConnectionListener> listeners = new CopyOnWriteArrayList<ConnectionListener>();
-    private static volatile boolean connected;
     private static boolean started;
 
     public static synchronized void init(Application application, String server) {
@@ -49,7 +48,6 @@ public class WKManager {
 
                 @Override
                 public void onConnected() {
-                    connected = true;
                     for (ConnectionListener l : listeners) {
                         l.onConnected();
                     }
@@ -57,7 +55,6 @@ public class WKManager {
 
                 @Override
                 public void onDisconnected(Exception e) {
-                    connected = false;
                     for (ConnectionListener l : listeners) {
                         l.onDisconnected(e == null ? null : e.getMessage());
                     }
@@ -84,8 +81,5 @@ public class WKManager {
 
     public static void registerConnectionListener(ConnectionListener listener) {
         listeners.add(listener);
-        if (connected) {
-            listener.onConnected();
-        }
     }
 }

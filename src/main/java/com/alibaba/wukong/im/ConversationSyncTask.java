@@ -5,19 +5,16 @@ import com.alibaba.wukong.Callback;
 import java.util.concurrent.Executor;
 
 /**
- * Runs one RPC step on the account executor, lets afterRpc see its result, then answers the
- * callback. With runOnExecutor the result is handled on the executor too, in turn with other
- * account work.
+ * Runs one RPC step on the account executor, then lets afterRpc see its result there, in turn with
+ * other account work, and answers the callback.
  */
 public abstract class ConversationSyncTask<P, R> {
 
     private final Callback<? super R> mCallback;
-    private final boolean mRunOnExecutor;
     private final Executor mExecutor;
 
     public ConversationSyncTask(Callback<? super R> callback, boolean runOnExecutor, Executor executor) {
         mCallback = callback;
-        mRunOnExecutor = runOnExecutor;
         mExecutor = executor;
     }
 
@@ -38,9 +35,6 @@ public abstract class ConversationSyncTask<P, R> {
 
                     @Override
                     public void onProgress(R data, int progress) {
-                        if (mCallback != null) {
-                            mCallback.onProgress(data, progress);
-                        }
                     }
                 });
             }
@@ -54,10 +48,6 @@ public abstract class ConversationSyncTask<P, R> {
     }
 
     private void finish(final Result result) {
-        if (!mRunOnExecutor) {
-            deliver(result);
-            return;
-        }
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -68,7 +58,7 @@ public abstract class ConversationSyncTask<P, R> {
 
     private void deliver(Result result) {
         Result r = afterRpc(result);
-        if (mCallback == null || r == null) {
+        if (mCallback == null) {
             return;
         }
         if (r.mIsSuccess) {

@@ -48,9 +48,7 @@ public class SyncManager {
 
     public void subscribe(SyncReceiveHandler<?> handler, SyncEventListener listener) {
         receivers.put(handler.getTopic(), handler);
-        if (listener != null) {
-            eventListeners.put(handler.getTopic(), listener);
-        }
+        eventListeners.put(handler.getTopic(), listener);
     }
 
     public synchronized boolean enqueue(PendingRequest request) {
