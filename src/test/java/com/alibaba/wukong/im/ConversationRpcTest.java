@@ -4,7 +4,6 @@ import android.app.Application;
 
 import com.alibaba.wukong.idl.im.models.BaseMessageModel;
 import com.alibaba.wukong.idl.im.models.ConversationNotificationModel;
-import com.alibaba.wukong.idl.im.models.CreateConversationModel;
 import com.alibaba.wukong.idl.typing.models.DeliveryTypingModel;
 import com.alibaba.wukong.im.ImTests.Answer;
 import com.alibaba.wukong.im.context.IMModule;
@@ -22,6 +21,7 @@ import java.util.List;
 
 import imserver.DeviceClient;
 
+import static com.alibaba.wukong.im.ConversationTests.model;
 import static com.alibaba.wukong.im.ConversationTests.push;
 import static com.alibaba.wukong.im.ConversationTests.text;
 import static org.junit.Assert.assertEquals;
@@ -43,11 +43,8 @@ public class ConversationRpcTest {
     public void conversationCallsAnswerFromTheServerAndReachTheMembers() throws Exception {
         DeviceClient bob = new DeviceClient(ImTests.port, 1008);
         try {
-            CreateConversationModel model = new CreateConversationModel();
-            model.openIds = Arrays.asList(1008L, 1009L);
-            model.title = "trip";
             Answer<ConversationImpl> created = new Answer<ConversationImpl>();
-            rpc.createConversation(model, text(null, "welcome"), created);
+            rpc.createConversation(model(2, 1008L, 1009L), text(null, "welcome"), created);
             String cid = created.get().conversationId();
             assertEquals(3, created.get().totalMembers());
             assertEquals(cid, ConversationTests.<ConversationNotificationModel>push(bob, "convex").conversationId);
@@ -131,11 +128,8 @@ public class ConversationRpcTest {
         Answer<List<ConversationImpl>> newest = new Answer<List<ConversationImpl>>();
         rpc.listNewest2(0, newest);
         assertEquals("101002", newest.error());
-        CreateConversationModel single = new CreateConversationModel();
-        single.openIds = Arrays.asList(1008L, 1009L);
-        single.type = 1;
         Answer<ConversationImpl> created = new Answer<ConversationImpl>();
-        rpc.createConversation(single, null, created);
+        rpc.createConversation(model(1, 1008L, 1009L), null, created);
         assertEquals("101002", created.error());
         Answer<ConversationImpl> unknown = new Answer<ConversationImpl>();
         rpc.getConversation("g0", unknown);

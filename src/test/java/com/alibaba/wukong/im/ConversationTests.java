@@ -27,13 +27,17 @@ final class ConversationTests {
         return (T) push[1];
     }
 
-    static ConversationImpl create(int type, Long... others) throws Exception {
+    static CreateConversationModel model(int type, Long... others) {
         CreateConversationModel model = new CreateConversationModel();
         model.openIds = Arrays.asList(others);
         model.type = type;
         model.title = "trip";
+        return model;
+    }
+
+    static ConversationImpl create(int type, Long... others) throws Exception {
         Answer<ConversationImpl> created = new Answer<ConversationImpl>();
-        IMModule.getInstance().getConversationRpc().createConversation(model, null, created);
+        IMModule.getInstance().getConversationRpc().createConversation(model(type, others), null, created);
         return created.get();
     }
 

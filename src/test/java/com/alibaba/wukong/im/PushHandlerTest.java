@@ -4,7 +4,6 @@ import android.app.Application;
 
 import com.alibaba.wukong.auth.AuthService;
 import com.alibaba.wukong.idl.im.models.BaseMessageModel;
-import com.alibaba.wukong.idl.im.models.CreateConversationModel;
 import com.alibaba.wukong.idl.im.models.SendResultModel;
 import com.alibaba.wukong.idl.typing.models.TypingModel;
 import com.alibaba.wukong.im.context.IMModule;
@@ -24,6 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import imserver.DeviceClient;
 
+import static com.alibaba.wukong.im.ConversationTests.model;
 import static com.alibaba.wukong.im.ConversationTests.text;
 import static com.alibaba.wukong.im.ImTests.server;
 import static com.alibaba.wukong.im.ImTests.waitFor;
@@ -75,7 +75,7 @@ public class PushHandlerTest {
         DeviceStatusListener.LISTENERS.add(deviceListener);
         DeviceClient mine = new DeviceClient(ImTests.port, 1012);
         try {
-            final String cid = (String) bob.call("/IDLConversationService/create", single(1012L), null);
+            final String cid = (String) bob.call("/IDLConversationService/create", model(1, 1012L), null);
             final SendResultModel hello = (SendResultModel) bob.call("/IDLSendService/send", text(cid, "hello"));
             waitFor(() -> added.size() == 1);
             assertEquals(MessageListener.DataType.NORMAL, types.get(0));
@@ -112,9 +112,7 @@ public class PushHandlerTest {
     public void backlogArrivesOnReconnectAndSettingsMergeOnlyOnANewVersion() throws Exception {
         AuthService.getInstance().logout();
         waitFor(() -> !server.online(1012));
-        CreateConversationModel group = single(1012L, 1011L);
-        group.type = 2;
-        String cid = (String) bob.call("/IDLConversationService/create", group, null);
+        String cid = (String) bob.call("/IDLConversationService/create", model(2, 1012L, 1011L), null);
         SendResultModel offline = (SendResultModel) bob.call("/IDLSendService/send", text(cid, "while away"));
         server.store.settings.put("im message.recallMinutes", "5");
         try {
@@ -161,12 +159,5 @@ public class PushHandlerTest {
         new MessagePushHandler().onReceived(push, ack);
         waitFor(() -> acks.size() == 2);
         assertEquals(java.util.Arrays.asList("failed", "success"), acks);
-    }
-
-    private static CreateConversationModel single(Long... openIds) {
-        CreateConversationModel model = new CreateConversationModel();
-        model.openIds = java.util.Arrays.asList(openIds);
-        model.type = 1;
-        return model;
     }
 }
