@@ -21,9 +21,6 @@ public abstract class BaseRequestHandler<T> {
 
     public void put(String key, String value) {
         values.put(key, value);
-        if (requestBuilder != null) {
-            requestBuilder.header(key, value);
-        }
     }
 
     public Request.Builder getRequestBuilder() {
@@ -35,9 +32,7 @@ public abstract class BaseRequestHandler<T> {
     public void onException(String code, String reason) {
     }
 
-    public void caught(ResultError error, Throwable cause) {
-        onException(error == null ? null : error.code, error == null ? null : error.reason);
-    }
+    public abstract void caught(ResultError error, Throwable cause);
 
     Request prepare(Request.Builder builder) {
         requestBuilder = builder;

@@ -30,13 +30,6 @@ public final class ServiceFactory {
                 new InvocationHandler() {
                     @Override
                     public Object invoke(Object proxy, Method method, Object[] args) {
-                        if (method.getDeclaringClass() == Object.class) {
-                            if ("equals".equals(method.getName())) {
-                                return proxy == args[0];
-                            }
-                            return "hashCode".equals(method.getName())
-                                    ? (Object) System.identityHashCode(proxy) : service.getName();
-                        }
                         final BaseRequestHandler<Object> handler = (BaseRequestHandler<Object>) args[args.length - 1];
                         List<Object> params = new ArrayList<Object>(Arrays.asList(args).subList(0, args.length - 1));
                         Request.Builder builder = new Request.Builder(url(service, method.getName()))
