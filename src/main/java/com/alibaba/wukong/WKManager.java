@@ -56,7 +56,7 @@ public class WKManager {
                 @Override
                 public void onDisconnected(Exception e) {
                     for (ConnectionListener l : listeners) {
-                        l.onDisconnected(e == null ? null : e.getMessage());
+                        l.onDisconnected(e.getMessage());
                     }
                 }
 
