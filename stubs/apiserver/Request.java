@@ -8,13 +8,11 @@ import java.util.Map;
 
 public class Request {
 
-	public final String path;
 	public final Map<String, String> params;
 	public final Map<String, byte[]> files = new java.util.HashMap<String, byte[]>();
 	private final Store store;
 
-	Request(String path, Map<String, String> params, Store store) {
-		this.path = path;
+	Request(Map<String, String> params, Store store) {
 		this.params = params;
 		this.store = store;
 	}

@@ -1,19 +1,16 @@
 /*
- * Stand-in for the Umeng update SDK's UmengUpdateAgent: the update service it asks knows no
- * version newer than the installed one, so it reports the installed version and offers nothing.
+ * Stand-in for the Umeng update SDK's UmengUpdateAgent: a check notes its time and finds no version
+ * newer than the installed one, so it offers nothing.
  */
 package com.umeng.update;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
 public class UmengUpdateAgent {
 
 	public static void update(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("umeng_update", 0);
-		sp.edit().putLong("last_check", System.currentTimeMillis())
-				.putString("latest", getLatestVersion(context)).apply();
+		context.getSharedPreferences("umeng_update", 0).edit().putLong("last_check", System.currentTimeMillis()).apply();
 	}
 
 	public static String getLatestVersion(Context context) {

@@ -10,14 +10,10 @@ import com.customview.drawable.FeatherDrawable;
  */
 public class MyHighlightView implements EditableDrawable.OnSizeChange {
 	protected ImageView mContext;
-	protected int mViewId;
-	protected FeatherDrawable mContent;
 	public boolean mRotateEnabled = true;
 
 	public MyHighlightView(ImageView context, int viewId, FeatherDrawable content) {
 		mContext = context;
-		mViewId = viewId;
-		mContent = content;
 	}
 
 	@Override

@@ -8,7 +8,6 @@ import android.app.Activity;
 public class QZoneSsoHandler extends UMSsoHandler {
 
 	public QZoneSsoHandler(Activity activity, String appId, String appKey) {
-		super(appId, appKey);
 	}
 
 	@Override

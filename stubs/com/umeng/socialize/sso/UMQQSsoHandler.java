@@ -7,14 +7,10 @@ import android.app.Activity;
 
 public class UMQQSsoHandler extends UMSsoHandler {
 
-	private String targetUrl;
-
 	public UMQQSsoHandler(Activity activity, String appId, String appKey) {
-		super(appId, appKey);
 	}
 
 	public void setTargetUrl(String targetUrl) {
-		this.targetUrl = targetUrl;
 	}
 
 	@Override

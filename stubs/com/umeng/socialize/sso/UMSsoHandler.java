@@ -11,14 +11,6 @@ import com.umeng.socialize.bean.SocializeConfig;
 
 public abstract class UMSsoHandler {
 
-	protected final String appId;
-	protected final String appKey;
-
-	protected UMSsoHandler(String appId, String appKey) {
-		this.appId = appId;
-		this.appKey = appKey;
-	}
-
 	public abstract int getRequestCode();
 
 	public void addToSocialSDK() {

@@ -16,8 +16,7 @@ import com.umeng.message.UmengRegistrar;
 import com.ralratec.jiying.ui.MainActivity;
 import com.ralratec.jiying.ui.login.loginActivity1;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.kymjs.kjframe.utils.FileUtils;
@@ -26,24 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.Callable;
-
-import apiserver.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-	private ApiServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestApi.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestApi api = new TestApi();
 
 	private Activity launch() {
 		Activity start = Robolectric.buildActivity(AppStart.class).setup().get();
@@ -51,7 +37,7 @@ public class AppStartTest {
 		return start;
 	}
 
-	private SharedPreferences prefs(String name) {
+	private static SharedPreferences prefs(String name) {
 		return AppContext.getInstance().getSharedPreferences(name, 0);
 	}
 
@@ -60,12 +46,7 @@ public class AppStartTest {
 		final File cached = new File(FileUtils.getSaveFolder("xyb"), "old.jpg");
 		assertTrue(cached.createNewFile());
 		TestApi.next(launch(), loginActivity1.class);
-		TestApi.until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !cached.exists();
-			}
-		});
+		TestApi.until(() -> !cached.exists());
 		assertTrue(prefs("umeng_update").contains("last_check"));
 
 		assertTrue(cached.createNewFile());
@@ -78,8 +59,8 @@ public class AppStartTest {
 	public void storedLoginRefreshesSessionOpensMainAndLogOutLeadsToSignIn() throws Exception {
 		TestApi.login("u2", "stale", "2", "qqid", "QQ-2002");
 		MainActivity main = TestApi.next(launch(), MainActivity.class).get();
-		assertEquals(server.store.user("u2").token, prefs("LoginMes").getString("token", ""));
-		assertEquals("山风", prefs("LoginMes").getString("nick", ""));
+		assertEquals(api.server.store.user("u2").token, TestApi.login().getString("token", ""));
+		assertEquals("山风", TestApi.login().getString("nick", ""));
 		assertEquals("u2", prefs("umeng_push").getString("alias_即影官网", ""));
 		assertEquals("QQ", MobclickAgent.provider);
 
@@ -96,7 +77,7 @@ public class AppStartTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		Activity start = launch();
 		assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("tok", prefs("LoginMes").getString("token", ""));
+		assertEquals("tok", TestApi.login().getString("token", ""));
 		assertEquals(UmengRegistrar.getRegistrationId(start), prefs("umeng_push").getString("alias_即影官网", ""));
 	}
 
@@ -104,12 +85,7 @@ public class AppStartTest {
 	public void failedRefreshStaysOnTheSplash() throws Exception {
 		TestApi.login("", "tok", "4", "tel", "13999999999");
 		Activity start = launch();
-		TestApi.until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
+		TestApi.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("更新信息失败,用户不存在!", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(start).getNextStartedActivity());
 		assertFalse(start.isFinishing());

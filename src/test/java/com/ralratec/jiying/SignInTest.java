@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -23,39 +22,27 @@ import com.ralratec.jiying.ui.login.MobileRegistarActivity;
 import com.ralratec.jiying.ui.login.loginActivity1;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
-import apiserver.ApiServer;
 import apiserver.User;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-	private ApiServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestApi.start();
-	}
+	@Rule
+	public final TestApi api = new TestApi();
 
 	@After
 	public void tearDown() {
-		server.stop();
 		UMServiceFactory.removePlatformAccounts();
-	}
-
-	private static SharedPreferences login() {
-		return AppContext.getInstance().getSharedPreferences("LoginMes", 0);
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -72,22 +59,8 @@ public class SignInTest {
 	private String code(Activity a, int numberId, int buttonId, final String mobile) throws Exception {
 		type(a, numberId, mobile);
 		click(a, buttonId);
-		TestApi.until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return server.store.code(mobile) != null;
-			}
-		});
-		return server.store.code(mobile);
-	}
-
-	private static void toast(final String text) throws Exception {
-		TestApi.until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		TestApi.until(() -> api.server.store.code(mobile) != null);
+		return api.server.store.code(mobile);
 	}
 
 	private static <T extends Activity> ActivityController<T> fromEntry(int button, Class<T> cls) throws Exception {
@@ -104,19 +77,14 @@ public class SignInTest {
 		String code = code(a, R.id.et_username, R.id.bt_mobregistar, "13800000001");
 		final TextView button = (TextView) a.findViewById(R.id.bt_mobregistar);
 		assertFalse(button.isEnabled());
-		TestApi.until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return button.getText().toString().equals("获取验证码(59)");
-			}
-		});
+		TestApi.until(() -> button.getText().toString().equals("获取验证码(59)"));
 		type(a, R.id.et_password, code);
 		click(a, R.id.btn_login);
 		TestApi.next(a, MainActivity.class);
-		assertEquals("u1", login().getString("uid", ""));
-		assertEquals(server.store.user("u1").token, login().getString("token", ""));
-		assertEquals("4", login().getString("from", ""));
-		assertEquals("13800000001", login().getString("tel", ""));
+		assertEquals("u1", TestApi.login().getString("uid", ""));
+		assertEquals(api.server.store.user("u1").token, TestApi.login().getString("token", ""));
+		assertEquals("4", TestApi.login().getString("from", ""));
+		assertEquals("13800000001", TestApi.login().getString("tel", ""));
 		c.pause();
 	}
 
@@ -133,13 +101,13 @@ public class SignInTest {
 		type(a, R.id.et_username, "13800000005");
 		click(a, R.id.btn_login);
 		assertEquals("请输入手机验证码", ((EditText) a.findViewById(R.id.et_password)).getError());
-		assertNull(server.store.code("13800000005"));
+		assertNull(api.server.store.code("13800000005"));
 
 		String code = code(a, R.id.et_username, R.id.bt_mobregistar, "13800000005");
 		type(a, R.id.et_password, code.equals("000000") ? "111111" : "000000");
 		click(a, R.id.btn_login);
-		toast("登录失败,验证码错误!");
-		assertEquals("", login().getString("token", ""));
+		TestApi.toast("登录失败,验证码错误!");
+		assertEquals("", TestApi.login().getString("token", ""));
 		c.pause();
 	}
 
@@ -152,26 +120,26 @@ public class SignInTest {
 		MobileLoginActivity a = Robolectric.buildActivity(MobileLoginActivity.class).setup().get();
 		click(a, icon);
 		TestApi.next(a, MainActivity.class);
-		assertEquals(from, login().getString("from", ""));
-		assertEquals(uid, login().getString(idKey, ""));
-		User user = server.store.user(login().getString("uid", ""));
-		assertEquals(login().getString("token", ""), user.token);
-		assertEquals(login().getString("nick", ""), user.nick);
+		assertEquals(from, TestApi.login().getString("from", ""));
+		assertEquals(uid, TestApi.login().getString(idKey, ""));
+		User user = api.server.store.user(TestApi.login().getString("uid", ""));
+		assertEquals(TestApi.login().getString("token", ""), user.token);
+		assertEquals(TestApi.login().getString("nick", ""), user.nick);
 	}
 
 	@Test
 	public void qqWeChatAndWeiboSignIn() throws Exception {
 		platform(SHARE_MEDIA.QQ, R.id.iv_qq_login, "QQ-2002", "2", "qqid",
 				"screen_name", "山风QQ", "profile_image_url", "", "gender", "男");
-		assertEquals("u2", login().getString("uid", ""));
-		assertEquals("风景控", login().getString("state", ""));
+		assertEquals("u2", TestApi.login().getString("uid", ""));
+		assertEquals("风景控", TestApi.login().getString("state", ""));
 		platform(SHARE_MEDIA.WEIXIN, R.id.iv_wx_login, "WX-9", "1", "weixinid",
 				"nickname", "微信新人", "headimgurl", "", "sex", "1");
-		assertEquals("微信新人", login().getString("nick", ""));
-		assertEquals("男", server.store.user(login().getString("uid", "")).gender);
+		assertEquals("微信新人", TestApi.login().getString("nick", ""));
+		assertEquals("男", api.server.store.user(TestApi.login().getString("uid", "")).gender);
 		platform(SHARE_MEDIA.SINA, R.id.iv_sina_login, "WB-9", "3", "sinaid",
 				"screen_name", "微博新人", "profile_image_url", "", "description", "", "gender", "0");
-		assertEquals("女", server.store.user(login().getString("uid", "")).gender);
+		assertEquals("女", api.server.store.user(TestApi.login().getString("uid", "")).gender);
 	}
 
 	@Test
@@ -184,10 +152,10 @@ public class SignInTest {
 		type(a, R.id.et_password, code);
 		click(a, R.id.btn_login);
 		TestApi.next(a, MainActivity.class);
-		User user = server.store.user(login().getString("uid", ""));
+		User user = api.server.store.user(TestApi.login().getString("uid", ""));
 		assertEquals("13900000009", user.mobile);
-		assertEquals("新人", login().getString("nick", ""));
-		assertEquals(user.token, login().getString("token", ""));
+		assertEquals("新人", TestApi.login().getString("nick", ""));
+		assertEquals(user.token, TestApi.login().getString("token", ""));
 		c.pause();
 
 		c = Robolectric.buildActivity(MobileRegistarActivity.class).setup();
@@ -196,13 +164,13 @@ public class SignInTest {
 		type(a, R.id.et_nick, "重名");
 		type(a, R.id.et_password, code);
 		click(a, R.id.btn_login);
-		toast("该手机号已注册!");
+		TestApi.toast("该手机号已注册!");
 		c.pause();
 	}
 
 	@Test
 	public void accountSafetyBindsPhoneToSignedInAccount() throws Exception {
-		TestApi.login("u3", server.store.user("u3").token, "1", "weixinid", "WX-3003");
+		TestApi.login("u3", api.server.store.user("u3").token, "1", "weixinid", "WX-3003");
 		AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
 		assertEquals("未绑定", ((TextView) safe.findViewById(R.id.tv_account_mobile)).getText().toString());
 		click(safe, R.id.rl_account_bind_mobile);
@@ -211,7 +179,7 @@ public class SignInTest {
 		String code = code(a, R.id.et_mobilenum, R.id.bt_mobregistar1, "13800000002");
 		type(a, R.id.et_mobliepassword, code);
 		click(a, R.id.btn_regitar1);
-		toast("登录失败，该手机号已绑定其他账号!");
+		TestApi.toast("登录失败，该手机号已绑定其他账号!");
 		c.pause();
 
 		c = Robolectric.buildActivity(MobileBindActivity.class).setup();
@@ -222,8 +190,8 @@ public class SignInTest {
 		safe = TestApi.next(a, AccountSafeActivity.class).get();
 		assertTrue(a.isFinishing());
 		assertEquals("13900000003", ((TextView) safe.findViewById(R.id.tv_account_mobile)).getText().toString());
-		assertEquals("13900000003", server.store.user("u3").mobile);
-		assertEquals("u3", login().getString("uid", ""));
+		assertEquals("13900000003", api.server.store.user("u3").mobile);
+		assertEquals("u3", TestApi.login().getString("uid", ""));
 		c.pause();
 	}
 }

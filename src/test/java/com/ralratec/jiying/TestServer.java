@@ -1,7 +1,5 @@
 package com.ralratec.jiying;
 
-import android.os.Looper;
-
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -12,13 +10,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.nio.file.Paths;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A loopback HTTP server for tests: serves the given bytes by path and records each path asked for. */
 public final class TestServer {
@@ -48,14 +41,5 @@ public final class TestServer {
 
     public static byte[] photo() throws Exception {
         return Files.readAllBytes(Paths.get(TestServer.class.getResource("/photo.png").toURI()));
-    }
-
-    /** Runs the main looper until the condition holds, for work that other threads post back. */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -30,8 +28,8 @@ import com.ralratec.jiying.ui.AccountSafeActivity;
 import com.ralratec.jiying.ui.MainActivity;
 import com.ralratec.jiying.ui.login.loginActivity1;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +41,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
 import apiserver.Follow;
@@ -53,43 +50,26 @@ import apiserver.Reply;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
+    @Rule
+    public final TestApi api = new TestApi();
     private ApiServer server;
     private MainActivity main;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestApi.start();
-        signIn(server.store.user("u1").token);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private void signIn(String token) {
-        AppContext.getInstance().getSharedPreferences("LoginMes", 0).edit().putString("uid", "u1")
-                .putString("token", token).putString("nick", "小鹿").putString("from", "4").commit();
+    public void setUp() {
+        server = api.server;
+        TestApi.login("u1", server.store.user("u1").token, "4", "nick", "小鹿");
     }
 
     private void start() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final HottestTopicsFragment hot = (HottestTopicsFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-        waitFor(() -> hot.pd == null || !hot.pd.isShowing());
+        TestApi.until(() -> hot.pd == null || !hot.pd.isShowing());
     }
 
-    private Fragment tab(int position) throws Exception {
-        ((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(position).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private Fragment tab(int position) {
+        TestApi.tab(main, position);
         return main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-    }
-
-    private void waitFor(Callable<Boolean> done) throws Exception {
-        TestApi.until(done);
-    }
-
-    private void waitForToast(final String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static View row(BaseAdapter adapter, int position) {
@@ -134,7 +114,7 @@ public class MainTabsTest {
         start();
         assertSame(main, AppManager.getActivity(MainActivity.class));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof HottestTopicsFragment);
-        waitFor(() -> HottestTopicsFragment.m_Adapter.getCount() == 4);
+        TestApi.until(() -> HottestTopicsFragment.m_Adapter.getCount() == 4);
         View first = row(HottestTopicsFragment.m_Adapter, 0);
         assertEquals("城市夜景", text(first, R.id.tv_hottest_topics_name));
         assertEquals("2条内容", text(first, R.id.tv_hottest_topics_num));
@@ -150,17 +130,17 @@ public class MainTabsTest {
     public void hotUsersFollowAndUnfollow() throws Exception {
         start();
         tab(1);
-        waitFor(() -> HottestUsersFragment.m_Adapter.getCount() == 4);
+        TestApi.until(() -> HottestUsersFragment.m_Adapter.getCount() == 4);
         View u2 = row(HottestUsersFragment.m_Adapter, 0);
         assertEquals("山风", text(u2, R.id.tv_userName11));
         Button button = (Button) u2.findViewById(R.id.bt_whetherAttention);
         assertEquals(attention(R.drawable.attention_02), shown(button));
         button.performClick();
-        waitForToast("取消关注成功！");
+        TestApi.toast("取消关注成功！");
         assertFalse(server.store.follows("u1", "u2"));
         assertEquals(attention(R.drawable.attention_01), shown(button));
         button.performClick();
-        waitForToast("关注成功！");
+        TestApi.toast("关注成功！");
         assertTrue(server.store.follows("u1", "u2"));
         Map<String, String> follow = new HashMap<String, String>();
         follow.put("from", "u1");
@@ -168,7 +148,7 @@ public class MainTabsTest {
         server.store.follows.add(new Follow(follow));
         Button u3 = (Button) row(HottestUsersFragment.m_Adapter, 2).findViewById(R.id.bt_whetherAttention);
         u3.performClick();
-        waitForToast("关注失败，请重新尝试！");
+        TestApi.toast("关注失败，请重新尝试！");
         assertEquals(attention(R.drawable.attention_01), shown(u3));
         u2.findViewById(R.id.tv_userName11).performClick();
         assertTrue(opened().contains("other_user.html#?oid=u2&uid=u1"));
@@ -178,19 +158,19 @@ public class MainTabsTest {
     public void fansFollowBackAndFollowsUnfollow() throws Exception {
         start();
         tab(4);
-        waitFor(() -> FansFragment1.m_Adapter.getCount() == 3);
+        TestApi.until(() -> FansFragment1.m_Adapter.getCount() == 3);
         View u3 = row(FansFragment1.m_Adapter, 1);
         assertEquals("阿橙", text(u3, R.id.tv_userName11));
         u3.findViewById(R.id.bt_whetherAttention).performClick();
-        waitForToast("关注成功！");
+        TestApi.toast("关注成功！");
         assertTrue(server.store.follows("u1", "u3"));
 
         tab(5);
-        waitFor(() -> FollowersFragment.m_Adapter.getCount() == 3);
+        TestApi.until(() -> FollowersFragment.m_Adapter.getCount() == 3);
         View u4 = row(FollowersFragment.m_Adapter, 0);
         assertEquals("北岛", text(u4, R.id.tv_userName11));
         u4.findViewById(R.id.bt_whetherAttention).performClick();
-        waitForToast("取消关注成功！");
+        TestApi.toast("取消关注成功！");
         assertFalse(server.store.follows("u1", "u4"));
         u4.findViewById(R.id.iv_avatar11).performClick();
         assertTrue(opened().contains("oid=u4"));
@@ -209,7 +189,7 @@ public class MainTabsTest {
         }
         start();
         final NoticesFragment f = (NoticesFragment) tab(3);
-        waitFor(() -> f.m_NoticesList.size() == 10);
+        TestApi.until(() -> f.m_NoticesList.size() == 10);
         assertEquals("小满", f.m_NoticesList.get(0).getName());
         assertEquals(0, f.m_NoticesList.get(0).getType());
         assertEquals("", f.m_NoticesList.get(2).getSendUserImag());
@@ -219,11 +199,11 @@ public class MainTabsTest {
         assertEquals("第7条[smiley_0]", emoji.toString());
         assertEquals(1, emoji.getSpans(0, emoji.length(), ImageSpan.class).length);
         pull(f.m_list_FansView, true);
-        waitFor(() -> f.m_NoticesList.size() == 13);
+        TestApi.until(() -> f.m_NoticesList.size() == 13);
         pull(f.m_list_FansView, true);
-        waitForToast("没有更多的数据了");
+        TestApi.toast("没有更多的数据了");
         pull(f.m_list_FansView, false);
-        waitFor(() -> f.m_NoticesList.size() == 10);
+        TestApi.until(() -> f.m_NoticesList.size() == 10);
         f.m_list_FansView.getRefreshableView().performItemClick(null, 1, 1);
         assertEquals("TopicActivity m5", screen("tid"));
         f.m_list_FansView.getRefreshableView().performItemClick(null, 3, 3);
@@ -238,23 +218,23 @@ public class MainTabsTest {
         EditText box = (EditText) main.findViewById(R.id.et_search);
         box.setText("小");
         main.findViewById(R.id.bt_search_users).performClick();
-        waitFor(() -> SearchFragment1.m_Adapter.getCount() == 1);
+        TestApi.until(() -> SearchFragment1.m_Adapter.getCount() == 1);
         View u5 = row(SearchFragment1.m_Adapter, 0);
         assertEquals("小满", text(u5, R.id.tv_userName11));
         u5.findViewById(R.id.bt_whetherAttention).performClick();
-        waitForToast("关注成功！");
+        TestApi.toast("关注成功！");
         assertTrue(server.store.follows("u1", "u5"));
 
         box.setText("城市");
         main.findViewById(R.id.bt_search_topics).performClick();
-        waitFor(() -> SearchFragment1.m_Adapter1.getCount() == 1);
+        TestApi.until(() -> SearchFragment1.m_Adapter1.getCount() == 1);
         SearchFragment1 f = (SearchFragment1) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         f.getListView().performItemClick(null, 1, 1);
         assertEquals("TopicDetailActivity t1", screen("message_id"));
 
         box.setText("没有这个人");
         main.findViewById(R.id.bt_search_users).performClick();
-        waitForToast("没有找到相关用户");
+        TestApi.toast("没有找到相关用户");
     }
 
     @Test
@@ -269,10 +249,10 @@ public class MainTabsTest {
         }
         start();
         final ShowAllMyPhotos2 f = (ShowAllMyPhotos2) tab(6);
-        waitFor(() -> f.m_MyImagesList.size() == 10);
+        TestApi.until(() -> f.m_MyImagesList.size() == 10);
         assertEquals("m5", f.m_MyImagesList.get(0).getId());
         pull(f.allphotoes, true);
-        waitFor(() -> f.m_MyImagesList.size() == 12);
+        TestApi.until(() -> f.m_MyImagesList.size() == 12);
         f.allphotoes.getRefreshableView().performItemClick(null, 1, 1);
         assertEquals("TopicActivity m1", screen("tid"));
     }
@@ -308,13 +288,13 @@ public class MainTabsTest {
 
     @Test
     public void refusedAndOfflineListsShowWhy() throws Exception {
-        signIn("stale");
+        TestApi.login("u1", "stale", "4", "nick", "小鹿");
         start();
         assertEquals("获取信息失败，请重新获取！", ShadowToast.getTextOfLatestToast());
         tab(4);
-        waitForToast("登录已失效，请重新登录");
+        TestApi.toast("登录已失效，请重新登录");
         tab(3);
-        waitForToast("登录已失效，请重新登录");
+        TestApi.toast("登录已失效，请重新登录");
         ConnectivityManager cm = (ConnectivityManager) AppContext.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         tab(1);

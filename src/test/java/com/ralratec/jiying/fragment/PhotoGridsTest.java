@@ -1,6 +1,5 @@
 package com.ralratec.jiying.fragment;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -12,10 +11,9 @@ import android.widget.ImageView;
 
 import com.common.util.DistanceUtil;
 import com.common.util.FileUtils;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.privania.app.model.PhotoItem;
 import com.ralratec.jiying.R;
+import com.ralratec.jiying.TestApi;
 import com.ralratec.jiying.TestServer;
 import com.ralratec.jiying.adapter.CustomListViewAdapter;
 import com.ralratec.jiying.bean.RowItem;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,10 +44,6 @@ public class PhotoGridsTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        Constant.initConfig(app);
-        if (!ImageLoader.getInstance().isInited())
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
@@ -88,7 +81,7 @@ public class PhotoGridsTest {
         assertEquals(new File(camera, "c.png").getPath(), ((PhotoItem) grid.getAdapter().getItem(0)).getImageUri());
         assertEquals(DistanceUtil.getWidth3Cells(), grid.getChildAt(0).getLayoutParams().width);
         assertTrue(selected(grid.getChildAt(0)));
-        TestServer.waitFor(() -> ((ImageView) grid.getChildAt(2).findViewById(R.id.gallery_sample_image_)).getDrawable() != null);
+        TestApi.until(() -> ((ImageView) grid.getChildAt(2).findViewById(R.id.gallery_sample_image_)).getDrawable() != null);
 
         shadowOf(grid).performItemClick(2);
         shadowOf(activity.getMainLooper()).idle();

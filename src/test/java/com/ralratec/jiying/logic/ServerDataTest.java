@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 
+import com.ralratec.jiying.TestApi;
 import com.ralratec.jiying.TestServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -78,7 +79,7 @@ public class ServerDataTest {
         server.stop(0);
     }
 
-    private void request(String uid) throws InterruptedException {
+    private void request(String uid) throws Exception {
         RequestVo vo = new RequestVo();
         vo.requestURL = TestServer.url(server, "/nick");
         vo.requestDataMap.put("uid", uid);
@@ -100,7 +101,7 @@ public class ServerDataTest {
                 results.add("fail " + nick);
             }
         });
-        TestServer.waitFor(() -> results.size() > before);
+        TestApi.until(() -> results.size() > before);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.privania.app.camera.adapter.StickerPackagesAdapter;
 import com.privania.app.model.Addon;
 import com.ralratec.jiying.R;
+import com.ralratec.jiying.TestApi;
 import com.ralratec.jiying.TestServer;
 import com.ralratec.jiying.bean.StickerPackage;
 import com.ralratec.jiying.ui.view.ProgressImageView;
@@ -53,7 +54,6 @@ public class StickersTest {
         files.put("/package.png", TestServer.photo());
         server = TestServer.start(files, requests);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Constant.initConfig(activity);
     }
 
     @After
@@ -84,7 +84,7 @@ public class StickersTest {
         final GridView grid = grid(new MyStickerAdapter(activity, Arrays.asList(cached, remote)));
 
         assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.iv_stiker)).getDrawable());
-        TestServer.waitFor(() -> ((ImageView) grid.getChildAt(1).findViewById(R.id.iv_stiker)).getDrawable() != null);
+        TestApi.until(() -> ((ImageView) grid.getChildAt(1).findViewById(R.id.iv_stiker)).getDrawable() != null);
         assertEquals(Arrays.asList("/small.png"), requests);
         assertTrue(new File(ImageUtils.ImageChachePath(remote.small_img_link)).exists());
     }
@@ -108,17 +108,17 @@ public class StickersTest {
 
         view.downBigImage(url);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        TestServer.waitFor(() -> paths.size() == 1);
+        TestApi.until(() -> paths.size() == 1);
         assertEquals(100, bar.getProgress());
         assertEquals(ImageUtils.ImageChachePath(url), paths.get(0));
         assertTrue(new File(paths.get(0)).exists());
 
         view.downBigImage(url);
-        TestServer.waitFor(() -> paths.size() == 2);
+        TestApi.until(() -> paths.size() == 2);
         assertEquals(Arrays.asList("/big.png"), requests);
 
         view.downBigImage(TestServer.url(server, "/missing.png"));
-        TestServer.waitFor(() -> requests.size() == 2);
+        TestApi.until(() -> requests.size() == 2);
         Thread.sleep(100);
         shadowOf(activity.getMainLooper()).idle();
         assertEquals(2, paths.size());
@@ -143,7 +143,7 @@ public class StickersTest {
         assertEquals("pack2", ((TextView) grid.getChildAt(2).findViewById(R.id.effect_image_title)).getText().toString());
         for (int i = 0; i < 3; i++) {
             final ImageView image = (ImageView) grid.getChildAt(i).findViewById(R.id.effect_image);
-            TestServer.waitFor(() -> image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+            TestApi.until(() -> image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
         }
         assertEquals(Arrays.asList("/package.png"), requests);
     }

@@ -20,7 +20,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.DynamicDrawableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,8 +34,8 @@ import com.ralratec.jiying.fragment.ShowAllMyPhotos2;
 import com.ralratec.jiying.logic.Constant;
 import com.ralratec.jiying.util.UIHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -58,20 +56,17 @@ import apiserver.Reply;
 public class PostingTest {
 
 	static final String PAGE = "http://api.photoapp.example/api/web/message_detail.html#?tid=";
+	@Rule
+	public final TestApi api = new TestApi();
 	ApiServer server;
 	Activity host;
 
 	@Before
-	public void signIn() throws Exception {
-		server = TestApi.start();
+	public void signIn() {
+		server = api.server;
 		AppContext.getInstance().addIcToken("u1", server.store.user("u1").token, "小鹿", null, null, "4",
 				null, null, null, null, null, null, null);
 		host = Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	@Test
@@ -104,7 +99,7 @@ public class PostingTest {
 		assertEquals("m3 u1 想抱抱", reply.message + " " + reply.user + " " + reply.content);
 		AppContext.getInstance().addIcToken("u5", server.store.user("u5").token, null, null, null, null, null,
 				null, null, null, null, null, null);
-		tab(Robolectric.buildActivity(MainActivity.class).setup().get(), 3);
+		TestApi.tab(Robolectric.buildActivity(MainActivity.class).setup().get(), 3);
 		TestApi.until(() -> NoticesFragment.m_Adapter.getCount() > 0);
 		View notice = NoticesFragment.m_Adapter.getView(0, null, null);
 		assertEquals("小鹿 想抱抱", ((TextView) notice.findViewById(R.id.tv_userName12)).getText() + " "
@@ -123,7 +118,7 @@ public class PostingTest {
 		EditText input = (EditText) detail.findViewById(R.id.et_emoji_input);
 		input.setText("在吗");
 		detail.findViewById(R.id.btn_emoji_send).performClick();
-		TestApi.until(() -> "留言不存在".equals(ShadowToast.getTextOfLatestToast()));
+		TestApi.toast("留言不存在");
 		assertEquals("在吗", input.getText().toString());
 	}
 
@@ -181,10 +176,10 @@ public class PostingTest {
 		assertEquals("u1 t1 晚霞", m.user + " " + m.topic + " " + m.content);
 		assertNotNull(ImageIO.read(new java.net.URL(m.small_img_url)));
 
-		tab(main, 6);
+		TestApi.tab(main, 6);
 		TestApi.until(() -> ShowAllMyPhotos2.myGalleryAdapter.getCount() == 4);
 		assertEquals(m.small_img_url, ((tagMyImagesItem) ShowAllMyPhotos2.myGalleryAdapter.getItem(0)).getSmallImgUrl());
-		tab(main, 0);
+		TestApi.tab(main, 0);
 		TestApi.until(() -> HottestTopicsFragment.m_Adapter.getCount() == 4);
 		View t2 = HottestTopicsFragment.m_Adapter.getView(1, null, null);
 		assertEquals("萌宠日常 3条内容", ((TextView) t2.findViewById(R.id.tv_hottest_topics_name)).getText() + " "
@@ -198,11 +193,6 @@ public class PostingTest {
 		TestApi.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("发布失败，话题不存在", ShadowToast.getTextOfLatestToast());
 		assertTrue(draft.contains("imageUri"));
-	}
-
-	static void tab(MainActivity main, int position) {
-		((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(position).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	SharedPreferences draft(String tags) throws Exception {

@@ -9,15 +9,14 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 
 /**
- * Pages through its adapter's views horizontally, one screen each, telling a FlowIndicator of
- * every scroll and the indicator and a ViewSwitchListener of every page switch.
+ * Pages through its adapter's views horizontally, one screen each, telling its FlowIndicator of
+ * every scroll and every page switch.
  */
 public class ViewFlow extends AdapterView<Adapter> {
 	private Adapter mAdapter;
 	private int mCurrentScreen;
 	private float mLastMotionX;
 	private FlowIndicator mIndicator;
-	private ViewSwitchListener mViewSwitchListener;
 
 	public ViewFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -50,17 +49,11 @@ public class ViewFlow extends AdapterView<Adapter> {
 		scrollTo(mCurrentScreen * getWidth(), 0);
 		if (mIndicator != null)
 			mIndicator.onSwitched(getSelectedView(), mCurrentScreen);
-		if (mViewSwitchListener != null)
-			mViewSwitchListener.onSwitched(getSelectedView(), mCurrentScreen);
 	}
 
 	public void setFlowIndicator(FlowIndicator indicator) {
 		mIndicator = indicator;
 		indicator.setViewFlow(this);
-	}
-
-	public void setOnViewSwitchListener(ViewSwitchListener listener) {
-		mViewSwitchListener = listener;
 	}
 
 	@Override

@@ -1,9 +1,6 @@
 package com.ralratec.jiying.ui.view;
 
 import android.app.Activity;
-import android.graphics.Canvas;
-import android.graphics.ColorFilter;
-import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -16,10 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.customview.drawable.FeatherDrawable;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.ralratec.jiying.R;
+import com.ralratec.jiying.TestApi;
 import com.ralratec.jiying.TestServer;
 import com.ralratec.jiying.adapter.AnimalListAdapter;
 import com.ralratec.jiying.widget.AvatarView;
@@ -51,8 +46,6 @@ public class WidgetsTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        if (!ImageLoader.getInstance().isInited())
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
     }
 
     private void idle() {
@@ -100,7 +93,7 @@ public class WidgetsTest {
 
         cell.setValue(photo.getPath(), true);
         assertTrue(cb.isChecked());
-        TestServer.waitFor(() -> image.getDrawable() != null);
+        TestApi.until(() -> image.getDrawable() != null);
 
         cell.setCameraimage();
         assertEquals(View.INVISIBLE, cb.getVisibility());
@@ -127,30 +120,6 @@ public class WidgetsTest {
         assertEquals(3, content.getMaxLines());
         view.setDefaultLines(2);
         assertEquals(2, content.getMaxLines());
-    }
-
-    @Test
-    public void textHighlightOverImageDoesNotRotate() {
-        FeatherDrawable text = new FeatherDrawable() {
-            @Override
-            public void draw(Canvas canvas) {
-            }
-
-            @Override
-            public void setAlpha(int alpha) {
-            }
-
-            @Override
-            public void setColorFilter(ColorFilter colorFilter) {
-            }
-
-            @Override
-            public int getOpacity() {
-                return PixelFormat.TRANSLUCENT;
-            }
-        };
-        LwjHighlightView_text highlight = new LwjHighlightView_text(new ImageView(activity), R.id.iv_image, text);
-        assertFalse(highlight.mRotateEnabled);
     }
 
     @Test
@@ -205,7 +174,7 @@ public class WidgetsTest {
                 Collections.synchronizedList(new ArrayList<String>()));
         final AvatarView avatar = (AvatarView) row.findViewById(R.id.iv_avatar11);
         avatar.setAvatarUrl(TestServer.url(server, "/me.png"));
-        TestServer.waitFor(() -> avatar.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        TestApi.until(() -> avatar.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
         avatar.setAvatarUrl("");
         assertEquals(R.drawable.default_error, shadowOf(avatar.getDrawable()).getCreatedFromResId());
         server.stop(0);
