@@ -75,7 +75,6 @@ public class PostEndpoints {
 					throw new ApiError("留言不存在");
 				}
 				Map<String, String> f = new HashMap<String, String>();
-				f.put("id", "r" + (store.replies.size() + 1));
 				f.put("message", message.id);
 				f.put("user", me.id);
 				f.put("content", req.need("content"));

@@ -8,10 +8,9 @@ import java.util.Map;
 
 public class Reply {
 
-	public String id, message, user, reply_to, content, creation_date;
+	public String message, user, reply_to, content, creation_date;
 
 	public Reply(Map<String, String> f) {
-		id = f.get("id");
 		message = User.get(f, "message");
 		user = User.get(f, "user");
 		reply_to = User.get(f, "reply_to");

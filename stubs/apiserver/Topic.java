@@ -7,12 +7,11 @@ import java.util.Map;
 
 public class Topic {
 
-	public String id, pro_name, pro_img_link, remark;
+	public String id, pro_name, pro_img_link;
 
 	public Topic(Map<String, String> f) {
 		id = f.get("id");
 		pro_name = User.get(f, "pro_name");
 		pro_img_link = User.get(f, "pro_img_link");
-		remark = User.get(f, "remark");
 	}
 }

@@ -180,7 +180,6 @@ public class MainTabsTest {
     public void noticesPageAndOpen() throws Exception {
         for (int i = 0; i < 8; i++) {
             Map<String, String> r = new HashMap<String, String>();
-            r.put("id", "rx" + i);
             r.put("message", "m1");
             r.put("user", "u" + (2 + i % 4));
             r.put("content", "第" + i + "条[smiley_0]");
