@@ -13,36 +13,36 @@ import com.ralratec.jiying.ui.login.MobileBindActivity;
  */
 public class AccountSafeActivity extends BaseActivity {
 
-	@Override
-	protected int getLayoutId() {
-		return R.layout.activity_account_safe;
-	}
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_account_safe;
+    }
 
-	@Override
-	protected boolean hasBackButton() {
-		return true;
-	}
+    @Override
+    protected boolean hasBackButton() {
+        return true;
+    }
 
-	@Override
-	protected int getActionBarTitle() {
-		return R.string.account_safe;
-	}
+    @Override
+    protected int getActionBarTitle() {
+        return R.string.account_safe;
+    }
 
-	@Override
-	public void initView() {
-		findViewById(R.id.rl_account_bind_mobile).setOnClickListener(this);
-	}
+    @Override
+    public void initView() {
+        findViewById(R.id.rl_account_bind_mobile).setOnClickListener(this);
+    }
 
-	@Override
-	public void initData() {
-		String tel = getSharedPreferences("LoginMes", 0).getString("tel", "");
-		((TextView) findViewById(R.id.tv_account_mobile)).setText(tel.length() > 0 ? tel : getString(R.string.mobile_unbound));
-	}
+    @Override
+    public void initData() {
+        String tel = getSharedPreferences("LoginMes", 0).getString("tel", "");
+        ((TextView) findViewById(R.id.tv_account_mobile)).setText(tel.length() > 0 ? tel : getString(R.string.mobile_unbound));
+    }
 
-	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.rl_account_bind_mobile) {
-			startActivity(new Intent(this, MobileBindActivity.class));
-		}
-	}
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.rl_account_bind_mobile) {
+            startActivity(new Intent(this, MobileBindActivity.class));
+        }
+    }
 }

@@ -10,12 +10,12 @@ import com.squareup.picasso.Picasso;
 
 public class SquareAvatarView extends ImageView {
 
-	public SquareAvatarView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public SquareAvatarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	public void setAvatarUrl(String url) {
-		Picasso.with(getContext()).load(TextUtils.isEmpty(url) ? null : url)
-				.placeholder(R.drawable.default_error).into(this);
-	}
+    public void setAvatarUrl(String url) {
+        Picasso.with(getContext()).load(TextUtils.isEmpty(url) ? null : url)
+                .placeholder(R.drawable.default_error).into(this);
+    }
 }
