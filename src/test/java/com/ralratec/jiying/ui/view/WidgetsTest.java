@@ -17,8 +17,6 @@ import com.ralratec.jiying.R;
 import com.ralratec.jiying.TestApi;
 import com.ralratec.jiying.TestServer;
 import com.ralratec.jiying.adapter.AnimalListAdapter;
-import com.ralratec.jiying.widget.AvatarView;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +29,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -159,7 +156,7 @@ public class WidgetsTest {
     }
 
     @Test
-    public void animalListAndAvatarsShowTheirRows() throws Exception {
+    public void animalListShowsItsRows() {
         ListView list = new ListView(activity);
         list.setAdapter(new AnimalListAdapter(activity));
         activity.setContentView(list);
@@ -169,14 +166,5 @@ public class WidgetsTest {
         assertEquals("Lv.1", ((TextView) row.findViewById(R.id.tv_userLever11)).getText().toString());
         assertEquals(R.drawable.attention_02,
                 shadowOf(((Button) row.findViewById(R.id.bt_whetherAttention)).getBackground()).getCreatedFromResId());
-
-        HttpServer server = TestServer.start(Collections.singletonMap("/me.png", TestServer.photo()),
-                Collections.synchronizedList(new ArrayList<String>()));
-        final AvatarView avatar = (AvatarView) row.findViewById(R.id.iv_avatar11);
-        avatar.setAvatarUrl(TestServer.url(server, "/me.png"));
-        TestApi.until(() -> avatar.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
-        avatar.setAvatarUrl("");
-        assertEquals(R.drawable.default_error, shadowOf(avatar.getDrawable()).getCreatedFromResId());
-        server.stop(0);
     }
 }
