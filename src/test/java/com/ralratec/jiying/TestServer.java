@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -41,5 +42,11 @@ public final class TestServer {
 
     public static byte[] photo() throws Exception {
         return Files.readAllBytes(Paths.get(TestServer.class.getResource("/photo.png").toURI()));
+    }
+
+    /** Writes the test photo to the file. */
+    public static File photo(File file) throws Exception {
+        Files.write(file.toPath(), photo());
+        return file;
     }
 }

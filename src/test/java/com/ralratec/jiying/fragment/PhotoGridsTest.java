@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -50,11 +49,7 @@ public class PhotoGridsTest {
     private void putPhotos(String dir, String... names) throws Exception {
         new File(dir).mkdirs();
         for (int i = 0; i < names.length; i++) {
-            File file = new File(dir, names[i]);
-            FileOutputStream out = new FileOutputStream(file);
-            out.write(TestServer.photo());
-            out.close();
-            file.setLastModified(1000000L * (i + 1));
+            TestServer.photo(new File(dir, names[i])).setLastModified(1000000L * (i + 1));
         }
     }
 

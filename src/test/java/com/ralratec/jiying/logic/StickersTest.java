@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -73,9 +72,7 @@ public class StickersTest {
     @Test
     public void stickerGridShowsCachedPictureElseDownloadsIt() throws Exception {
         String cachedUrl = TestServer.url(server, "/cached.png");
-        FileOutputStream out = new FileOutputStream(ImageUtils.ImageChachePath(cachedUrl));
-        out.write(TestServer.photo());
-        out.close();
+        TestServer.photo(new File(ImageUtils.ImageChachePath(cachedUrl)));
         Addon cached = new Addon();
         cached.small_img_link = cachedUrl;
         Addon remote = new Addon();

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,10 +79,7 @@ public class WidgetsTest {
 
     @Test
     public void checkImageViewShowsPictureWithItsCheckOrTheCameraTile() throws Exception {
-        File photo = new File(activity.getCacheDir(), "pick.png");
-        FileOutputStream out = new FileOutputStream(photo);
-        out.write(TestServer.photo());
-        out.close();
+        File photo = TestServer.photo(new File(activity.getCacheDir(), "pick.png"));
         CheckImageView cell = (CheckImageView) LayoutInflater.from(activity).inflate(R.layout.item_check_image, null);
         final ImageView image = (ImageView) cell.findViewById(R.id.iv_image);
         CheckBox cb = (CheckBox) cell.findViewById(R.id.cb);
