@@ -1,7 +1,6 @@
 package com.ralratec.jiying.logic;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.GridView;

@@ -17,7 +17,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.text.Spanned;
 import android.text.style.DynamicDrawableSpan;
 import android.view.View;
 import android.widget.EditText;
