@@ -1,7 +1,6 @@
 package com.ralratec.jiying.logic;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.GridView;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 import com.privania.app.camera.adapter.StickerPackagesAdapter;
 import com.privania.app.model.Addon;
 import com.ralratec.jiying.R;
+import com.ralratec.jiying.TestApi;
 import com.ralratec.jiying.TestServer;
 import com.ralratec.jiying.bean.StickerPackage;
 import com.ralratec.jiying.ui.view.ProgressImageView;
@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -53,7 +52,6 @@ public class StickersTest {
         files.put("/package.png", TestServer.photo());
         server = TestServer.start(files, requests);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Constant.initConfig(activity);
     }
 
     @After
@@ -73,9 +71,7 @@ public class StickersTest {
     @Test
     public void stickerGridShowsCachedPictureElseDownloadsIt() throws Exception {
         String cachedUrl = TestServer.url(server, "/cached.png");
-        FileOutputStream out = new FileOutputStream(ImageUtils.ImageChachePath(cachedUrl));
-        out.write(TestServer.photo());
-        out.close();
+        TestServer.photo(new File(ImageUtils.ImageChachePath(cachedUrl)));
         Addon cached = new Addon();
         cached.small_img_link = cachedUrl;
         Addon remote = new Addon();
@@ -84,7 +80,7 @@ public class StickersTest {
         final GridView grid = grid(new MyStickerAdapter(activity, Arrays.asList(cached, remote)));
 
         assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.iv_stiker)).getDrawable());
-        TestServer.waitFor(() -> ((ImageView) grid.getChildAt(1).findViewById(R.id.iv_stiker)).getDrawable() != null);
+        TestApi.until(() -> ((ImageView) grid.getChildAt(1).findViewById(R.id.iv_stiker)).getDrawable() != null);
         assertEquals(Arrays.asList("/small.png"), requests);
         assertTrue(new File(ImageUtils.ImageChachePath(remote.small_img_link)).exists());
     }
@@ -108,17 +104,17 @@ public class StickersTest {
 
         view.downBigImage(url);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        TestServer.waitFor(() -> paths.size() == 1);
+        TestApi.until(() -> paths.size() == 1);
         assertEquals(100, bar.getProgress());
         assertEquals(ImageUtils.ImageChachePath(url), paths.get(0));
         assertTrue(new File(paths.get(0)).exists());
 
         view.downBigImage(url);
-        TestServer.waitFor(() -> paths.size() == 2);
+        TestApi.until(() -> paths.size() == 2);
         assertEquals(Arrays.asList("/big.png"), requests);
 
         view.downBigImage(TestServer.url(server, "/missing.png"));
-        TestServer.waitFor(() -> requests.size() == 2);
+        TestApi.until(() -> requests.size() == 2);
         Thread.sleep(100);
         shadowOf(activity.getMainLooper()).idle();
         assertEquals(2, paths.size());
@@ -143,7 +139,7 @@ public class StickersTest {
         assertEquals("pack2", ((TextView) grid.getChildAt(2).findViewById(R.id.effect_image_title)).getText().toString());
         for (int i = 0; i < 3; i++) {
             final ImageView image = (ImageView) grid.getChildAt(i).findViewById(R.id.effect_image);
-            TestServer.waitFor(() -> image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+            TestApi.until(() -> image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
         }
         assertEquals(Arrays.asList("/package.png"), requests);
     }

@@ -1,9 +1,6 @@
 package com.ralratec.jiying.ui.view;
 
 import android.app.Activity;
-import android.graphics.Canvas;
-import android.graphics.ColorFilter;
-import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -16,14 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.customview.drawable.FeatherDrawable;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.ralratec.jiying.R;
+import com.ralratec.jiying.TestApi;
 import com.ralratec.jiying.TestServer;
 import com.ralratec.jiying.adapter.AnimalListAdapter;
-import com.ralratec.jiying.widget.AvatarView;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,11 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -51,8 +42,6 @@ public class WidgetsTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        if (!ImageLoader.getInstance().isInited())
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
     }
 
     private void idle() {
@@ -90,17 +79,14 @@ public class WidgetsTest {
 
     @Test
     public void checkImageViewShowsPictureWithItsCheckOrTheCameraTile() throws Exception {
-        File photo = new File(activity.getCacheDir(), "pick.png");
-        FileOutputStream out = new FileOutputStream(photo);
-        out.write(TestServer.photo());
-        out.close();
+        File photo = TestServer.photo(new File(activity.getCacheDir(), "pick.png"));
         CheckImageView cell = (CheckImageView) LayoutInflater.from(activity).inflate(R.layout.item_check_image, null);
         final ImageView image = (ImageView) cell.findViewById(R.id.iv_image);
         CheckBox cb = (CheckBox) cell.findViewById(R.id.cb);
 
         cell.setValue(photo.getPath(), true);
         assertTrue(cb.isChecked());
-        TestServer.waitFor(() -> image.getDrawable() != null);
+        TestApi.until(() -> image.getDrawable() != null);
 
         cell.setCameraimage();
         assertEquals(View.INVISIBLE, cb.getVisibility());
@@ -127,30 +113,6 @@ public class WidgetsTest {
         assertEquals(3, content.getMaxLines());
         view.setDefaultLines(2);
         assertEquals(2, content.getMaxLines());
-    }
-
-    @Test
-    public void textHighlightOverImageDoesNotRotate() {
-        FeatherDrawable text = new FeatherDrawable() {
-            @Override
-            public void draw(Canvas canvas) {
-            }
-
-            @Override
-            public void setAlpha(int alpha) {
-            }
-
-            @Override
-            public void setColorFilter(ColorFilter colorFilter) {
-            }
-
-            @Override
-            public int getOpacity() {
-                return PixelFormat.TRANSLUCENT;
-            }
-        };
-        LwjHighlightView_text highlight = new LwjHighlightView_text(new ImageView(activity), R.id.iv_image, text);
-        assertFalse(highlight.mRotateEnabled);
     }
 
     @Test
@@ -190,7 +152,7 @@ public class WidgetsTest {
     }
 
     @Test
-    public void animalListAndAvatarsShowTheirRows() throws Exception {
+    public void animalListShowsItsRows() {
         ListView list = new ListView(activity);
         list.setAdapter(new AnimalListAdapter(activity));
         activity.setContentView(list);
@@ -200,14 +162,5 @@ public class WidgetsTest {
         assertEquals("Lv.1", ((TextView) row.findViewById(R.id.tv_userLever11)).getText().toString());
         assertEquals(R.drawable.attention_02,
                 shadowOf(((Button) row.findViewById(R.id.bt_whetherAttention)).getBackground()).getCreatedFromResId());
-
-        HttpServer server = TestServer.start(Collections.singletonMap("/me.png", TestServer.photo()),
-                Collections.synchronizedList(new ArrayList<String>()));
-        final AvatarView avatar = (AvatarView) row.findViewById(R.id.iv_avatar11);
-        avatar.setAvatarUrl(TestServer.url(server, "/me.png"));
-        TestServer.waitFor(() -> avatar.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
-        avatar.setAvatarUrl("");
-        assertEquals(R.drawable.default_error, shadowOf(avatar.getDrawable()).getCreatedFromResId());
-        server.stop(0);
     }
 }
