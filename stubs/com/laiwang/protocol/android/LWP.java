@@ -60,6 +60,10 @@ public final class LWP {
     }
 
     public static synchronized void connect(String aHost, int aPort) {
+        Socket s = socket;
+        if (s != null && !(aHost.equals(host) && aPort == port)) {
+            broken(s, new IOException("address changed"));
+        }
         host = aHost;
         port = aPort;
         wanted = true;

@@ -180,9 +180,15 @@ public class SignInTest {
 		type(a, R.id.et_mobliepassword, code);
 		click(a, R.id.btn_regitar1);
 		TestApi.toast("登录失败，该手机号已绑定其他账号!");
+		assertEquals("1 ", TestApi.login().getString("from", "") + " " + TestApi.login().getString("tel", ""));
 		c.pause();
+		Activity start = Robolectric.buildActivity(AppStart.class).setup().get();
+		TestApi.fade();
+		TestApi.next(start, MainActivity.class);
+		assertEquals("u3", TestApi.login().getString("uid", ""));
 
-		c = Robolectric.buildActivity(MobileBindActivity.class).setup();
+		click(safe, R.id.rl_account_bind_mobile);
+		c = TestApi.next(safe, MobileBindActivity.class);
 		a = c.get();
 		code = code(a, R.id.et_mobilenum, R.id.bt_mobregistar1, "13900000003");
 		type(a, R.id.et_mobliepassword, code);

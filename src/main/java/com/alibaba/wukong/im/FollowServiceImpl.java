@@ -84,7 +84,8 @@ public class FollowServiceImpl implements FollowService {
                     @Override
                     public Result afterRpc(Result result) {
                         if (result != null && result.mIsSuccess && result.mRpcResult != null) {
-                            // The cache is updated before the result reaches the callback.
+                            // The cache is replaced by the full list before the result reaches the callback.
+                            IMModule.getInstance().getFollowCache().clear();
                             IMModule.getInstance().getFollowCache().update(result.mRpcResult);
                         }
                         return result;

@@ -39,8 +39,7 @@ public class Constant {
 	public static void initConfig(Context context) {
 		sdCardPath = StorageUtils.getOwnCacheDirectory(
 				context.getApplicationContext(), "").getPath();
-		xybDir = StorageUtils.getOwnCacheDirectory(
-				context.getApplicationContext(), "xyb").getPath();
+		xybDir = new File(sdCardPath, "xyb").getPath();
 
 		// Each subdirectory path ends in a slash, so file names can be appended directly.
 		picPath = xybDir + "/image/";

@@ -16,11 +16,11 @@ import com.ralratec.jiying.ui.login.loginActivity1;
 public class UIHelper {
 
 	/**
-	 * 话题的留言页：留言编号取自网页地址的 tid
+	 * 话题页：话题编号取自网页地址的 tid
 	 */
 	public static void showTopicDetail(Context context, String url, String avatar, String name) {
-		Intent intent = new Intent(context, TopicDetailActivity.class);
-		intent.putExtra("message_id", getPageParam(url, "tid"));
+		Intent intent = new Intent(context, TopicActivity.class);
+		intent.putExtra("tid", getPageParam(url, "tid"));
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
@@ -28,11 +28,11 @@ public class UIHelper {
 	}
 
 	/**
-	 * 图片（话题）详情页：编号取自网页地址的 tid
+	 * 图片（留言）的留言页：留言编号取自网页地址的 tid
 	 */
 	public static void showImageDetail(Context context, String url, String imageUrl) {
-		Intent intent = new Intent(context, TopicActivity.class);
-		intent.putExtra("tid", getPageParam(url, "tid"));
+		Intent intent = new Intent(context, TopicDetailActivity.class);
+		intent.putExtra("message_id", getPageParam(url, "tid"));
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}

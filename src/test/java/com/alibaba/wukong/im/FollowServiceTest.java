@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -90,11 +91,16 @@ public class FollowServiceTest {
     @Test
     public void fetchAllRefillsTheCacheThatListsAnswerFrom() throws Exception {
         signIn(1001);
+        FollowEntity dropped = new FollowEntity();
+        dropped.mOpenId = 1099;
+        dropped.status = Follow.FollowStatus.FOLLOWER;
+        IMModule.getInstance().getFollowCache().update(Collections.singletonList(dropped));
         Answer<List<Follow>> all = new Answer<List<Follow>>();
         service.fetchAllFollows(all);
         assertEquals(2, all.get().size());
         Answer<List<Follow>> fans = new Answer<List<Follow>>();
         service.listFollows(0, 0, 10, fans);
+        assertEquals(1, fans.get().size());
         assertEquals(1003, fans.get().get(0).openId());
         Answer<Follow> status = new Answer<Follow>();
         service.getStatus(0, 1004, status);

@@ -120,10 +120,10 @@ public class MainTabsTest {
         assertEquals("2条内容", text(first, R.id.tv_hottest_topics_num));
         assertEquals("1条内容", text(row(HottestTopicsFragment.m_Adapter, 3), R.id.tv_hottest_topics_num));
         first.findViewById(R.id.iv_hottest_topics_avatar).performClick();
-        assertEquals("TopicDetailActivity t1", screen("message_id"));
+        assertEquals("TopicActivity t1", screen("tid"));
         HottestTopicsFragment f = (HottestTopicsFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         f.getListView().performItemClick(first, 2, 2);
-        assertEquals("TopicDetailActivity t2", screen("message_id"));
+        assertEquals("TopicActivity t2", screen("tid"));
     }
 
     @Test
@@ -204,7 +204,7 @@ public class MainTabsTest {
         pull(f.m_list_FansView, false);
         TestApi.until(() -> f.m_NoticesList.size() == 10);
         f.m_list_FansView.getRefreshableView().performItemClick(null, 1, 1);
-        assertEquals("TopicActivity m5", screen("tid"));
+        assertEquals("TopicDetailActivity m5", screen("message_id"));
         f.m_list_FansView.getRefreshableView().performItemClick(null, 3, 3);
         assertTrue(opened().contains("other_user.html#?oid=u5"));
     }
@@ -229,7 +229,7 @@ public class MainTabsTest {
         TestApi.until(() -> SearchFragment1.m_Adapter1.getCount() == 1);
         SearchFragment1 f = (SearchFragment1) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         f.getListView().performItemClick(null, 1, 1);
-        assertEquals("TopicDetailActivity t1", screen("message_id"));
+        assertEquals("TopicActivity t1", screen("tid"));
 
         box.setText("没有这个人");
         main.findViewById(R.id.bt_search_users).performClick();
@@ -253,13 +253,12 @@ public class MainTabsTest {
         pull(f.allphotoes, true);
         TestApi.until(() -> f.m_MyImagesList.size() == 12);
         f.allphotoes.getRefreshableView().performItemClick(null, 1, 1);
-        assertEquals("TopicActivity m1", screen("tid"));
+        assertEquals("TopicDetailActivity m1", screen("message_id"));
     }
 
     @Test
     public void settingsCacheVersionAccountEditLogout() throws Exception {
-        File cached = new File(Constant.sdCardPath, "xyb/croppedCache/a.jpg");
-        cached.getParentFile().mkdirs();
+        File cached = new File(Constant.croppedCachePath, "a.jpg");
         FileOutputStream out = new FileOutputStream(cached);
         out.write(new byte[3072]);
         out.close();

@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralratec.jiying.AppContext;
 import com.ralratec.jiying.R;
 import com.ralratec.jiying.TestApi;
@@ -31,7 +32,6 @@ import com.ralratec.jiying.fragment.HottestTopicsFragment;
 import com.ralratec.jiying.fragment.NoticesFragment;
 import com.ralratec.jiying.fragment.ShowAllMyPhotos2;
 import com.ralratec.jiying.logic.Constant;
-import com.ralratec.jiying.util.UIHelper;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -54,7 +56,6 @@ import apiserver.Reply;
 @RunWith(RobolectricTestRunner.class)
 public class PostingTest {
 
-	static final String PAGE = "http://api.photoapp.example/api/web/message_detail.html#?tid=";
 	@Rule
 	public final TestApi api = new TestApi();
 	ApiServer server;
@@ -69,12 +70,14 @@ public class PostingTest {
 	}
 
 	@Test
-	public void topicPageLoadsTheIdOfItsUrlAndReturnsTheTag() throws Exception {
-		UIHelper.showImageDetail(host, PAGE + "m5&uid=u1&token=x", "");
-		TopicActivity topic = TestApi.next(host, TopicActivity.class).get();
+	public void topicPageLoadsTheIdOfItsRowAndReturnsTheTag() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestApi.until(() -> HottestTopicsFragment.m_Adapter.getCount() == 4);
+		HottestTopicsFragment.m_Adapter.getView(1, null, null).findViewById(R.id.iv_hottest_topics_avatar).performClick();
+		TopicActivity topic = TestApi.next(main, TopicActivity.class).get();
 		Uri url = Uri.parse(shadowOf(topic.webview).getLastLoadedUrl());
 		assertEquals(server.getUrl() + "api/web/theme_detail.html", url.buildUpon().clearQuery().toString());
-		assertEquals("m5", url.getQueryParameter("tid"));
+		assertEquals("t2", url.getQueryParameter("tid"));
 		assertEquals(server.store.user("u1").token, url.getQueryParameter("token"));
 
 		topic.iv_camera.performClick();
@@ -85,10 +88,25 @@ public class PostingTest {
 		assertEquals("t2", ((com.ralratec.jiying.bean.TagTopic) shadowOf(topic).getResultIntent().getSerializableExtra("tag")).id);
 	}
 
+	/** Opens the notices tab and, from its first notice, the reply screen of that notice's message. */
+	static TopicDetailActivity replyFromFirstNotice() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestApi.tab(main, 3);
+		TestApi.until(() -> NoticesFragment.m_Adapter.getCount() > 0);
+		((PullToRefreshListView) main.findViewById(R.id.list_views)).getRefreshableView().performItemClick(null, 1, 1);
+		return TestApi.next(main, TopicDetailActivity.class).get();
+	}
+
 	@Test
 	public void replySendsClearsAndFlagShowsToolbar() throws Exception {
-		UIHelper.showTopicDetail(host, PAGE + "m3&uid=u1&token=x", "", "");
-		TopicDetailActivity detail = TestApi.next(host, TopicDetailActivity.class).get();
+		Map<String, String> r = new HashMap<String, String>();
+		r.put("message", "m3");
+		r.put("user", "u5");
+		r.put("reply_to", "u1");
+		r.put("content", "来玩");
+		r.put("creation_date", "2026-12-10 10:00:00");
+		server.store.replies.add(new Reply(r));
+		TopicDetailActivity detail = replyFromFirstNotice();
 		assertTrue(shadowOf(detail.webview).getLastLoadedUrl().startsWith(server.getUrl() + "api/web/rec_theme_list.html?"));
 		EditText input = (EditText) detail.findViewById(R.id.et_emoji_input);
 		input.setText("想抱抱");
@@ -111,9 +129,9 @@ public class PostingTest {
 	}
 
 	@Test
-	public void refusedReplyShowsMsgAndKeepsText() throws Exception {
-		TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class,
-				new Intent().putExtra("message_id", "m404")).setup().get();
+	public void replyToADeletedMessageShowsMsgAndKeepsText() throws Exception {
+		TopicDetailActivity detail = replyFromFirstNotice();
+		server.store.messages.remove("m5");
 		EditText input = (EditText) detail.findViewById(R.id.et_emoji_input);
 		input.setText("在吗");
 		detail.findViewById(R.id.btn_emoji_send).performClick();

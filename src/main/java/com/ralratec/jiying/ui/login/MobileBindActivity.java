@@ -144,12 +144,6 @@ public class MobileBindActivity extends BaseActivity  implements IUiListener {
 			params.put("token", Util.getToken(0));
 			params.put("signature", signMessage);
 			
-			// Stores the mobile number with type "4" before the server confirms the binding, so it
-			// is saved even if the request later fails.
-			boolean flag3 = AppContext.getInstance().addIcToken(null,null,null,mMobNum,null,"4",null,null,
-					null,null,null,null,null);
-           Log.i("", "保存登录用户信息为状态为："+flag3);
-			
 			ApiHttpClient1.post("api/auth/signupByMobile.html",params,mMobileLoginHandler);
 		}else{
 			map.put("uid",uid);
