@@ -45,7 +45,7 @@ class FileUploadTask extends BaseUploadTask {
         @Override
         public void onUploadProcess(UploaderExtra uExtra, int totalDataLength, int sentDataLength) {
             // For example 300 of 1000 bytes gives 30; a zero total throws ArithmeticException.
-            int tmp = sentDataLength * 100 / totalDataLength;
+            int tmp = (int) (sentDataLength * 100L / totalDataLength);
             if (tmp > progress) {
                 progress = tmp;
                 if (null != observer) {

@@ -70,7 +70,7 @@ class MediaUploadTask extends BaseUploadTask {
             public void onUploadProcess(UploaderExtra uExtra, int totalDataLength, int sentDataLength) {
                 // Integer percentage; for example 512 of 2048 bytes gives 25. A zero total throws
                 // ArithmeticException.
-                int tmp = sentDataLength * 100 / totalDataLength;
+                int tmp = (int) (sentDataLength * 100L / totalDataLength);
                 if (tmp > progress) {
                     progress = tmp;
                     // Status is stored only while bytes remain, so the final 100% step updates

@@ -12,12 +12,15 @@ import com.laiwang.idl.service.ResultError;
 import com.laiwang.protocol.core.MessageID;
 import com.laiwang.protocol.core.Request;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 public abstract class RpcRequestHandler<T, V> extends BaseRequestHandler<T> {
 
     protected static Handler mMainHandler = new Handler(Looper.getMainLooper());
     protected String mid;
     protected Callback<V> mListener;
     private Runnable mRunnable;
+    private final AtomicBoolean mAnswered = new AtomicBoolean();
 
     public RpcRequestHandler(Callback<V> listener) {
         this(listener, 0);
@@ -39,8 +42,7 @@ public abstract class RpcRequestHandler<T, V> extends BaseRequestHandler<T> {
                     mRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            // A late server reply can still arrive after this, so the listener may
-                            // see both 408 and a result.
+                            // A server reply that arrives after this no longer reaches the listener.
                             onException("408", "REQUEST_TIMEOUT_ERR");
                         }
                     };
@@ -58,7 +60,7 @@ public abstract class RpcRequestHandler<T, V> extends BaseRequestHandler<T> {
         // mRunnable is null when no local timeout was set. Removing a null runnable is a no-op on
         // Android.
         mMainHandler.removeCallbacks(mRunnable);
-        if (mListener != null) {
+        if (mListener != null && !mAnswered.getAndSet(true)) {
             mListener.onSuccess(convertDo(data));
         }
     }
@@ -66,7 +68,7 @@ public abstract class RpcRequestHandler<T, V> extends BaseRequestHandler<T> {
     @Override
     public void onException(String code, String reason) {
         mMainHandler.removeCallbacks(mRunnable);
-        if (mListener != null) {
+        if (mListener != null && !mAnswered.getAndSet(true)) {
             mListener.onException(code, reason);
         }
         Request.Builder builder = getRequestBuilder();

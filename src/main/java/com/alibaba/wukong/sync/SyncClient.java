@@ -14,7 +14,7 @@ public class SyncClient {
     /**
      * socket connection connected status.
      */
-    private boolean connected = false;
+    private volatile boolean connected = false;
     /**
      * database file name derived from the group ID
      */
@@ -54,8 +54,6 @@ public class SyncClient {
      * check is socket connection connected.
      */
     public boolean isConnected() {
-        // Written from network callbacks without synchronization, so readers on other threads may
-        // see a stale value.
         return connected;
     }
 

@@ -76,6 +76,8 @@ public class AppStatusRpcTest {
 
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals("408", answer.error());
+            handler.onException("500", "late");
+            assertEquals("408", answer.error());
         } finally {
             LWP.disconnect();
             silent.close();

@@ -90,6 +90,8 @@ public class UploadTaskTest {
         fileTask.start();
         waitFor(() -> missing.done());
         assertEquals(Arrays.asList("failed r3 404 file not found or empty"), missing.events);
+        fileTask.getUploaderHandle().listener.onUploadProcess(null, 30000000, 25000000);
+        assertEquals("progress r3 83", missing.events.get(1));
 
         Observer missingMedia = new Observer("k4");
         MediaUploadTask mediaTask = new MediaUploadTask("r4", "k4", new UploaderExtra(""), new UploadDispatcherImpl());
