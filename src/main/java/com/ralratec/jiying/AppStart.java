@@ -48,6 +48,7 @@ public class AppStart extends Activity {
 	private PushAgent mPushAgent;
 	private String device_token;
 	private String szResult;
+	private int resent;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -83,8 +84,9 @@ public class AppStart extends Activity {
 					startActivity(intent);
 					finish();
 				} else {
-					// Online, the signup handler calls redirectTo only on success; offline,
-					// MainActivity opens with the stored token. init() runs in both cases.
+					// Online, the signup handler opens MainActivity, or the sign-in screen when the
+					// server refuses the session; offline, MainActivity opens with the stored token.
+					// init() runs in both cases.
 					if (TDevice.hasInternet()) {
 						try {
 							loginSever();
@@ -217,8 +219,8 @@ public class AppStart extends Activity {
 			Log.e("result", "onSuccess = " + response.optBoolean("success"));
 			try {
 				// optBoolean gives false when "success" is absent. Any missing field below makes
-				// getString throw JSONException, and then nothing is stored and no redirect
-				// happens.
+				// getString throw JSONException, and then nothing is stored and MainActivity opens
+				// with the stored token.
 				boolean issuccess = response.optBoolean("success");
 				if(issuccess){
 					String newUid = response.getString("uid");
@@ -241,11 +243,19 @@ public class AppStart extends Activity {
 				}else{
 					// get("msg") throws JSONException when msg is absent, caught below.
 					Toast.makeText(getApplicationContext(), "更新信息失败,"+response.get("msg").toString()+"!", Toast.LENGTH_SHORT).show();
+					startActivity(new Intent(AppStart.this, loginActivity1.class));
+					finish();
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				redirectTo();
 			}
 		
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 		}
 
 		@Override
@@ -253,8 +263,13 @@ public class AppStart extends Activity {
                               String responseString, Throwable throwable) {
 			super.onFailure(statusCode, headers, responseString, throwable);
 			try {
-				// Each HTTP failure sends the same signup request again immediately.
-				loginSever();//重新发送
+				// A failed request is sent once more; if that fails too, MainActivity opens with the
+				// stored token.
+				if (resent++ == 0) {
+					loginSever();//重新发送
+				} else {
+					redirectTo();
+				}
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
 			}

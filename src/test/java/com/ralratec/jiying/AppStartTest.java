@@ -1,8 +1,6 @@
 package com.ralratec.jiying;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
+import com.sun.net.httpserver.HttpServer;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.UmengRegistrar;
 import com.ralratec.jiying.ui.MainActivity;
@@ -25,6 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -82,12 +87,25 @@ public class AppStartTest {
 	}
 
 	@Test
-	public void failedRefreshStaysOnTheSplash() throws Exception {
+	public void refusedRefreshOpensSignInAndAFailedOrPartAnswerOpensMain() throws Exception {
 		TestApi.login("", "tok", "4", "tel", "13999999999");
 		Activity start = launch();
 		TestApi.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("更新信息失败,用户不存在!", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(start).getNextStartedActivity());
-		assertFalse(start.isFinishing());
+		TestApi.next(start, loginActivity1.class);
+		assertTrue(start.isFinishing());
+
+		System.setProperty("jiying.api.url", "http://127.0.0.1:9/");
+		TestApi.next(launch(), MainActivity.class);
+		Map<String, byte[]> answers = new HashMap<String, byte[]>();
+		List<String> asked = new CopyOnWriteArrayList<String>();
+		HttpServer server = TestServer.start(answers, asked);
+		System.setProperty("jiying.api.url", TestServer.url(server, "/"));
+		TestApi.next(launch(), MainActivity.class);
+		assertEquals(2, Collections.frequency(asked, "/api/auth/signup.html"));
+		answers.put("/api/auth/signup.html", "{\"success\":true,\"uid\":\"u9\"}".getBytes("UTF-8"));
+		TestApi.next(launch(), MainActivity.class);
+		assertEquals("tok", TestApi.login().getString("token", ""));
+		server.stop(0);
 	}
 }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,6 +64,15 @@ public class SignInTest {
 		return api.server.store.code(mobile);
 	}
 
+	/** Clicks with the API server out of reach: the wait dialog closes and the user is told. */
+	private void unreachable(Activity a, int button) throws Exception {
+		System.setProperty("jiying.api.url", "http://127.0.0.1:9/");
+		click(a, button);
+		TestApi.toast("网络连接不可用");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		System.setProperty("jiying.api.url", api.server.getUrl());
+	}
+
 	private static <T extends Activity> ActivityController<T> fromEntry(int button, Class<T> cls) throws Exception {
 		Activity entry = Robolectric.buildActivity(loginActivity1.class).setup().get();
 		click(entry, button);
@@ -78,6 +88,7 @@ public class SignInTest {
 		final TextView button = (TextView) a.findViewById(R.id.bt_mobregistar);
 		assertFalse(button.isEnabled());
 		TestApi.until(() -> button.getText().toString().equals("获取验证码(59)"));
+		click(a, R.id.iv_qq_login);
 		type(a, R.id.et_password, code);
 		click(a, R.id.btn_login);
 		TestApi.next(a, MainActivity.class);
@@ -108,6 +119,7 @@ public class SignInTest {
 		click(a, R.id.btn_login);
 		TestApi.toast("登录失败,验证码错误!");
 		assertEquals("", TestApi.login().getString("token", ""));
+		unreachable(a, R.id.btn_login);
 		c.pause();
 	}
 
@@ -165,6 +177,7 @@ public class SignInTest {
 		type(a, R.id.et_password, code);
 		click(a, R.id.btn_login);
 		TestApi.toast("该手机号已注册!");
+		unreachable(a, R.id.btn_login);
 		c.pause();
 	}
 
@@ -180,6 +193,7 @@ public class SignInTest {
 		type(a, R.id.et_mobliepassword, code);
 		click(a, R.id.btn_regitar1);
 		TestApi.toast("登录失败，该手机号已绑定其他账号!");
+		unreachable(a, R.id.btn_regitar1);
 		assertEquals("1 ", TestApi.login().getString("from", "") + " " + TestApi.login().getString("tel", ""));
 		c.pause();
 		Activity start = Robolectric.buildActivity(AppStart.class).setup().get();

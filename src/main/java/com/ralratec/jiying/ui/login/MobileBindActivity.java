@@ -194,8 +194,8 @@ public class MobileBindActivity extends BaseActivity  implements IUiListener {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 			super.onSuccess(statusCode, headers, response);
-			// Closes the dialog opened in handleLogin; a request that fails at the HTTP level does
-			// not reach this method, so the dialog stays open.
+			// Closes the dialog opened in handleLogin; a request that fails at the HTTP level closes
+			// it in onFailure.
 			hideWaitDialog();
 			// 响应中含有 token，不记录完整内容
 			Log.e("result", "onSuccess, success = " + response.optBoolean("success"));
@@ -229,6 +229,18 @@ public class MobileBindActivity extends BaseActivity  implements IUiListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			super.onFailure(statusCode, headers, responseString, throwable);
+			hideWaitDialog();
+			AppContext.showToast(R.string.tip_no_internet);
 		}
 	};
 
@@ -374,9 +386,9 @@ public class MobileBindActivity extends BaseActivity  implements IUiListener {
      * 定时器定时刷新按钮上的时间
      */
     private void updateTextView() {
-        // The countdown ends only when count lands exactly on 0; stopTimer resets count to 60 so
-        // the next request starts a fresh minute.
-        if (count == 0) {
+        // The countdown ends when count reaches 0, or has passed it while the main thread was busy;
+        // stopTimer resets count to 60 so the next request starts a fresh minute.
+        if (count <= 0) {
         	btMobReg1.setBackgroundColor(getResources().getColor(R.color.main_blue));
             stopTimer();
         } else if (count < 10) {

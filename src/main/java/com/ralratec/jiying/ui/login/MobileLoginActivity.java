@@ -81,7 +81,7 @@ public class MobileLoginActivity extends BaseActivity implements IUiListener {
     EditText mEtPassword;
     @InjectView(R.id.bt_mobregistar)
     Button btMobReg;
-    private static ProgressBar pb;
+    private ProgressBar pb;
     BroadcastReceiver receiver;
 
 
@@ -118,6 +118,7 @@ public class MobileLoginActivity extends BaseActivity implements IUiListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_login:// 手动登陆
+                logicon = 0;
                 handleLogin();
                 break;
             case R.id.iv_qq_login:// qq登陆
@@ -392,6 +393,19 @@ public class MobileLoginActivity extends BaseActivity implements IUiListener {
 
         }
 
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
+            hideWaitDialog();
+            pb.setVisibility(View.GONE);
+            AppContext.showToast(R.string.tip_no_internet);
+        }
+
     };
 
 
@@ -626,7 +640,7 @@ public class MobileLoginActivity extends BaseActivity implements IUiListener {
     }
 
     private void updateTextView() {
-        if (count == 0) {  // 终止计时并恢复button显示
+        if (count <= 0) {  // 终止计时并恢复button显示
             stopTimer();
             btMobReg.setBackgroundColor(getResources().getColor(R.color.main_blue));
         } else if (count < 10) {  // 更新button显示

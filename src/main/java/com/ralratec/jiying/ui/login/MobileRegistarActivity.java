@@ -73,7 +73,7 @@ public class MobileRegistarActivity extends BaseActivity implements
 	@InjectView(R.id.choose_other_platform)
 	ImageView choose_other_platform;
 
-	private static ProgressBar pb;
+	private ProgressBar pb;
 
 	private static int delay = 1000; //1s // 验证码延时函数
 	private static int period = 1000;
@@ -232,6 +232,18 @@ public class MobileRegistarActivity extends BaseActivity implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			super.onFailure(statusCode, headers, responseString, throwable);
+			hideWaitDialog();
+			AppContext.showToast(R.string.tip_no_internet);
 		}
 	};
 
@@ -393,7 +405,7 @@ public class MobileRegistarActivity extends BaseActivity implements
 	private void updateTextView() {
 		// When count reaches 0 the blue background is restored and the timer is stopped. stopTimer
 		// then sets count back to 60.
-		if (count == 0) {
+		if (count <= 0) {
 			btMobReg.setBackgroundColor(getResources().getColor(
 					R.color.main_blue));
 			stopTimer();
