@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.ralratec.jiying.AppContext;
 import com.ralratec.jiying.R;
 import com.ralratec.jiying.api.ApiHttpClient;
 import com.ralratec.jiying.bean.TagTopic;
@@ -46,8 +47,8 @@ public class TopicDetailActivity extends ActionBarActivity implements View.OnCli
     private String message_id;
     private String pageHost;
     /**
-     * One handler is shared by every send; either outcome clears the input, except a response
-     * without success, which keeps the text and shows msg.
+     * One handler is shared by every send; only a successful send clears the input. A response
+     * without success shows msg and a failure tells the user, both keeping the text.
      */
     AsyncHttpResponseHandler asyncHttpResponseHandler = new JsonHttpResponseHandler() {
         @Override
@@ -62,11 +63,15 @@ public class TopicDetailActivity extends ActionBarActivity implements View.OnCli
         }
 
         @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+        }
+
+        @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             super.onFailure(statusCode, headers, responseString, throwable);
             Log.e("result", "onFailure = " + responseString);
-            // The input is also cleared after a network failure.
-            emojiFragment.clean();
+            AppContext.showToast(R.string.tip_no_internet);
         }
 
         @Override

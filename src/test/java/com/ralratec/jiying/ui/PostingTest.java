@@ -26,12 +26,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralratec.jiying.AppContext;
 import com.ralratec.jiying.R;
 import com.ralratec.jiying.TestApi;
+import com.ralratec.jiying.TestServer;
 import com.ralratec.jiying.bean.tagMyImagesItem;
 import com.ralratec.jiying.emoji.ToolbarFragment;
 import com.ralratec.jiying.fragment.HottestTopicsFragment;
 import com.ralratec.jiying.fragment.NoticesFragment;
 import com.ralratec.jiying.fragment.ShowAllMyPhotos2;
 import com.ralratec.jiying.logic.Constant;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -137,6 +140,12 @@ public class PostingTest {
 		detail.findViewById(R.id.btn_emoji_send).performClick();
 		TestApi.toast("留言不存在");
 		assertEquals("在吗", input.getText().toString());
+		HttpServer down = TestServer.start(new HashMap<String, byte[]>(), new ArrayList<String>());
+		System.setProperty("jiying.api.url", TestServer.url(down, "/"));
+		detail.findViewById(R.id.btn_emoji_send).performClick();
+		TestApi.toast(detail.getString(R.string.tip_no_internet));
+		assertEquals("在吗", input.getText().toString());
+		down.stop(0);
 	}
 
 	@Test
