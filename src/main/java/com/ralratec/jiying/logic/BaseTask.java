@@ -25,8 +25,8 @@ public class BaseTask   implements Runnable {
 
 	@Override
 	public void run() {
-		// If the response is null, or its status is neither 200 nor 503, no message is sent and
-		// the callback is never called.
+		// A failed post is reported as NET_FAILED and a response that cannot be read or parsed as
+		// DATA_ERROR; a status other than 200 or 503 leaves msg.what at 0.
 		Message msg = new Message();
 		if (NetUtil.hasNetwork(context)) {
 			HttpResponse httpResponse = NetUtil.post(requestVo);
@@ -52,7 +52,7 @@ public class BaseTask   implements Runnable {
 								Log.i("fuckoo ", "errorCode="+errorCode);
 							}
 							// parseInt throws on a code that is not numeric; the catch below then
-							// drops the message.
+							// sends DATA_ERROR.
 							msg.arg1 = Integer.parseInt(errorCode);// 将错误代码返回回调里面
 						}
 						break;
@@ -65,7 +65,12 @@ public class BaseTask   implements Runnable {
 				} catch (Exception e) {
 					Log.e(NetUtil.class.getSimpleName(), e.getLocalizedMessage(),
 							e);
+					msg.what = Constant.DATA_ERROR;
+					handler.sendMessage(msg);
 				}
+			} else {
+				msg.what = Constant.NET_FAILED;
+				handler.sendMessage(msg);
 			}
 		} else {
 			msg.what = Constant.NET_FAILED;

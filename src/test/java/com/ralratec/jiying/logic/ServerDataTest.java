@@ -63,7 +63,7 @@ public class ServerDataTest {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String form = URLDecoder.decode(new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next(), "UTF-8");
-                String body = form.equals("uid=7") ? "{\"code\":\"000\",\"nick\":\"小明\"}" : "{\"code\":\"101\"}";
+                String body = form.equals("uid=7") ? "{\"code\":\"000\",\"nick\":\"小明\"}" : form.equals("uid=9") ? "{\"code\":\"E1\"}" : "{\"code\":\"101\"}";
                 byte[] bytes = body.getBytes("GBK");
                 exchange.sendResponseHeaders(200, bytes.length);
                 exchange.getResponseBody().write(bytes);
@@ -80,8 +80,12 @@ public class ServerDataTest {
     }
 
     private void request(String uid) throws Exception {
+        request(TestServer.url(server, "/nick"), uid);
+    }
+
+    private void request(String url, String uid) throws Exception {
         RequestVo vo = new RequestVo();
-        vo.requestURL = TestServer.url(server, "/nick");
+        vo.requestURL = url;
         vo.requestDataMap.put("uid", uid);
         vo.jsonParser = new BaseParser<String>() {
             @Override
@@ -112,6 +116,12 @@ public class ServerDataTest {
         request("8");
         assertEquals("fail null", results.get(1));
         assertEquals(View.INVISIBLE, activity.net_error.getVisibility());
+
+        request("9");
+        assertEquals("fail null", results.get(2));
+        request("http://127.0.0.1:9/nick", "7");
+        assertEquals("fail null", results.get(3));
+        assertEquals(View.VISIBLE, activity.net_error.getVisibility());
     }
 
     @Test
