@@ -39,7 +39,7 @@ public class FansAdapter extends BaseAdapter{
 	private LayoutInflater mInflater1 = null;
 	private static String TAG = "FansAdapter";
 	private static int currentPosition = -1;
-	private static Context context;
+	private Context context;
 	private static Map<String , String> mapParams;
 	private static boolean whetherAttention;
 	private static Map<Integer , String> mapwhetherAttention;
@@ -56,7 +56,7 @@ public class FansAdapter extends BaseAdapter{
 	
 	
 	public FansAdapter(Context context, ArrayList<tagFansItem> fansItemList) {
-		FansAdapter.context = context;
+		this.context = context;
 		// The constructor replaces the static maps, clearing any cache a previous instance left
 		// behind.
 		FansAdapter.mapwhetherAttention = new HashMap<Integer , String>();
@@ -148,6 +148,7 @@ public class FansAdapter extends BaseAdapter{
 		to= m_FansItemList.get(position).getTo();
 		mapTo.put(position, to);
 		Log.i("#####FansAdapter", "to的值："+to);
+		holder.whetherAttention.setTag(position);
 		
 		// The position is captured when the row is bound; the request reads the cached state for
 		// that position, not the button's current image.
@@ -167,8 +168,10 @@ public class FansAdapter extends BaseAdapter{
 				                           Log.e("result", "onSuccess = " + response.optBoolean("success") );           
 				                           boolean issuccess = response.optBoolean("success");
 				                           if( issuccess){
-				                        	   holder.whetherAttention.setBackgroundResource(R.drawable.attention_02);
+				                        	   if (Integer.valueOf(position).equals(holder.whetherAttention.getTag()))
+				                        		   holder.whetherAttention.setBackgroundResource(R.drawable.attention_02);
 				        					   mapwhetherAttention.put(position, "true");
+				        					   m_FansItemList.get(position).setWhetherAttention("true");
 				        					   Toast.makeText(AppContext.getInstance().getApplicationContext(), "关注成功！", Toast.LENGTH_SHORT).show();
 				                           }else {
 				                        	   Toast.makeText(AppContext.getInstance().getApplicationContext(), "关注失败，请重新尝试！", Toast.LENGTH_SHORT).show();
@@ -186,8 +189,10 @@ public class FansAdapter extends BaseAdapter{
 					                           Log.e("result", "onSuccess = " + response.optBoolean("success") );	
 					                           boolean issuccess = response.optBoolean("success");
 					                           if( issuccess){
-					                        	   holder.whetherAttention.setBackgroundResource(R.drawable.attention_01);
+					                        	   if (Integer.valueOf(position).equals(holder.whetherAttention.getTag()))
+					                        		   holder.whetherAttention.setBackgroundResource(R.drawable.attention_01);
 			                        			   mapwhetherAttention.put(position, "false");
+			                        			   m_FansItemList.get(position).setWhetherAttention("false");
 			                        			   Toast.makeText(AppContext.getInstance().getApplicationContext(), "取消关注成功！", Toast.LENGTH_SHORT).show();
 		                            	   }else {
 		                            		   Toast.makeText(AppContext.getInstance().getApplicationContext(), "取消关注失败，请重新尝试！", Toast.LENGTH_SHORT).show();

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class FollowersAdapter extends BaseAdapter {
 	private LayoutInflater mInflater1 = null;
-	private static Context context;
+	private Context context;
 	private static RequestParams params;
 	private static Map<String, String> mapParams ;	
 	private static Map<Integer, String> mapwhetherAttention;//每个位置对应一个whetherAttention值	
@@ -142,8 +142,10 @@ public class FollowersAdapter extends BaseAdapter {
 	                    		 Log.e("result", "onSuccess = " + response.optBoolean("success"));
 	                    		 boolean issuccess = response.optBoolean("success");
 	                    		 if(issuccess){
-	                    			 holderCopy.whetherAttention.setBackgroundResource(R.drawable.attention_01);
+	                    			 if (Integer.valueOf(position).equals(holderCopy.whetherAttention.getTag()))
+	                    				 holderCopy.whetherAttention.setBackgroundResource(R.drawable.attention_01);
 	                    		     mapwhetherAttention.put(position, "false");
+	                    		     m_FansItemList.get(position).setWhetherAttention("false");
 	          	    			     Toast.makeText(AppContext.getInstance().getApplicationContext(), "取消关注成功！", Toast.LENGTH_SHORT).show();	                    		 
 	                    		 }else {
 	          	    				 System.out.println("取消关注失败"+response.toString());
@@ -160,8 +162,10 @@ public class FollowersAdapter extends BaseAdapter {
 		         				Log.e("result", "onSuccess = " + response.optBoolean("success"));
 		         			    boolean issuccess = response.optBoolean("success");
 		         				 if(issuccess){
-		         					holderCopy.whetherAttention.setBackgroundResource(R.drawable.attention_02);
+		         					if (Integer.valueOf(position).equals(holderCopy.whetherAttention.getTag()))
+		         						holderCopy.whetherAttention.setBackgroundResource(R.drawable.attention_02);
 		                    		mapwhetherAttention.put(position,"true");
+		                    		m_FansItemList.get(position).setWhetherAttention("true");
 		         					Toast.makeText(AppContext.getInstance().getApplicationContext(), "关注成功！", Toast.LENGTH_SHORT).show();
 		         				}else {
 		         				    System.out.println("取消关注失败"+response.toString());

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class HottestTopicsAdapter extends BaseAdapter {
 	private LayoutInflater mInflater1 = null;
-	private static Context context;
+	private Context context;
 	private static RequestParams params;
 	private static Map<String, String> mapParams ;
 	private static String  uid,token;

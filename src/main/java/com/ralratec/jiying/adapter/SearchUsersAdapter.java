@@ -35,7 +35,7 @@ public class SearchUsersAdapter extends BaseAdapter {
 
     private static String uid;
     private static String token;
-    private static Context context;
+    private Context context;
     private static Map<String,String> mapParams;
     private static boolean whetherAttention;
     private static Map<Integer,String> mapwhetherAttention;
@@ -43,7 +43,7 @@ public class SearchUsersAdapter extends BaseAdapter {
     private static String userId;
 
     public SearchUsersAdapter (Context context, ArrayList<tagSearchUsersItem> m_SearchUsersItemList){
-        SearchUsersAdapter.context=context;
+        this.context=context;
         mapwhetherAttention = new HashMap<Integer, String>();
         mapTo = new HashMap<Integer, String>();
         this.m_SearchUsersItemList = m_SearchUsersItemList;
@@ -115,6 +115,7 @@ public class SearchUsersAdapter extends BaseAdapter {
 
         userId = m_SearchUsersItemList.get(position).getUserId();
         mapTo.put(position,userId);
+        holder.whetherAttention.setTag(position);
 
         final ViewHolder holder1 = holder;
         //增加关注的监听
@@ -135,8 +136,10 @@ public class SearchUsersAdapter extends BaseAdapter {
                             Log.e("result", "onSuccess = " + response.optBoolean("success"));
                             boolean issuccess = response.optBoolean("success");
                             if (issuccess) {
-                                holder1.whetherAttention.setBackgroundResource(R.drawable.attention_01);
+                                if (Integer.valueOf(position).equals(holder1.whetherAttention.getTag()))
+                                    holder1.whetherAttention.setBackgroundResource(R.drawable.attention_01);
                                 mapwhetherAttention.put(position,"false");
+                                m_SearchUsersItemList.get(position).setWhetherAttention("false");
                                 Toast.makeText(AppContext.getInstance().getApplicationContext(), "取消关注成功！", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(AppContext.getInstance().getApplicationContext(), "取消关注失败，请重新尝试！", Toast.LENGTH_SHORT).show();
@@ -155,8 +158,10 @@ public class SearchUsersAdapter extends BaseAdapter {
                             Log.e("result", "onSuccess = " + response.optBoolean("success"));
                             boolean issuccess = response.optBoolean("success");
                             if(issuccess){
-                                holder1.whetherAttention.setBackgroundResource(R.drawable.attention_02);
+                                if (Integer.valueOf(position).equals(holder1.whetherAttention.getTag()))
+                                    holder1.whetherAttention.setBackgroundResource(R.drawable.attention_02);
                                 mapwhetherAttention.put(position,"true");
+                                m_SearchUsersItemList.get(position).setWhetherAttention("true");
                                 Toast.makeText(AppContext.getInstance().getApplicationContext(), "关注成功！", Toast.LENGTH_SHORT).show();
                             }else {
                                 Toast.makeText(AppContext.getInstance().getApplicationContext(), "关注失败，请重新尝试！", Toast.LENGTH_SHORT).show();

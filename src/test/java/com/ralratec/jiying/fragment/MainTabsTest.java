@@ -164,6 +164,7 @@ public class MainTabsTest {
         u3.findViewById(R.id.bt_whetherAttention).performClick();
         TestApi.toast("关注成功！");
         assertTrue(server.store.follows("u1", "u3"));
+        assertEquals(attention(R.drawable.attention_02), shown(row(FansFragment1.m_Adapter, 1).findViewById(R.id.bt_whetherAttention)));
 
         tab(5);
         TestApi.until(() -> FollowersFragment.m_Adapter.getCount() == 3);
@@ -172,6 +173,7 @@ public class MainTabsTest {
         u4.findViewById(R.id.bt_whetherAttention).performClick();
         TestApi.toast("取消关注成功！");
         assertFalse(server.store.follows("u1", "u4"));
+        assertEquals(attention(R.drawable.attention_01), shown(row(FollowersFragment.m_Adapter, 0).findViewById(R.id.bt_whetherAttention)));
         u4.findViewById(R.id.iv_avatar11).performClick();
         assertTrue(opened().contains("oid=u4"));
     }
@@ -223,6 +225,7 @@ public class MainTabsTest {
         u5.findViewById(R.id.bt_whetherAttention).performClick();
         TestApi.toast("关注成功！");
         assertTrue(server.store.follows("u1", "u5"));
+        assertEquals(attention(R.drawable.attention_02), shown(row(SearchFragment1.m_Adapter, 0).findViewById(R.id.bt_whetherAttention)));
 
         box.setText("城市");
         main.findViewById(R.id.bt_search_topics).performClick();
