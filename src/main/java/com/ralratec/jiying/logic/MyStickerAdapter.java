@@ -61,17 +61,19 @@ public class MyStickerAdapter extends BaseAdapter {
 		Addon gallery = (Addon) getItem(position);
 		
 		final GalleryHolder2 holder1= holder;
+		holder.sample.setTag(gallery.small_img_link);
 		Bitmap bitmap = ImageUtils.getImageFromLocal(gallery.small_img_link);
 		if(bitmap!=null){
 			holder.sample.setImageBitmap((Bitmap)bitmap);
 		}else{
-			// The async result is set on whatever view holder1 points to when it arrives, so after
-			// recycling it can land on a different row.
+			// The async result is set only while holder1's view still shows this sticker, since
+			// the view may have been recycled for another row by the time it arrives.
 			ImageUtils.loadImageAsy(gallery.small_img_link, new ImageCallback() {
 				
 				@Override
 				public void loadImage(Bitmap bitmap, String bitmapUrls) {
-					holder1.sample.setImageBitmap(bitmap);
+					if (bitmapUrls.equals(holder1.sample.getTag()))
+						holder1.sample.setImageBitmap(bitmap);
 				}
 			});
 		}

@@ -1,6 +1,7 @@
 package com.ralratec.jiying.logic;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.GridView;
@@ -35,6 +36,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +85,17 @@ public class StickersTest {
         TestApi.until(() -> ((ImageView) grid.getChildAt(1).findViewById(R.id.iv_stiker)).getDrawable() != null);
         assertEquals(Arrays.asList("/small.png"), requests);
         assertTrue(new File(ImageUtils.ImageChachePath(remote.small_img_link)).exists());
+
+        final Addon slow = new Addon();
+        slow.small_img_link = TestServer.url(server, "/big.png");
+        MyStickerAdapter adapter = new MyStickerAdapter(activity, Arrays.asList(cached, slow));
+        View row = adapter.getView(0, adapter.getView(1, null, grid), grid);
+        ImageView recycled = (ImageView) row.findViewById(R.id.iv_stiker);
+        Drawable shown = recycled.getDrawable();
+        TestApi.until(() -> new File(ImageUtils.ImageChachePath(slow.small_img_link)).exists());
+        Thread.sleep(100);
+        shadowOf(activity.getMainLooper()).idle();
+        assertSame(shown, recycled.getDrawable());
     }
 
     @Test

@@ -29,7 +29,7 @@ public class FilterAdapter extends QuickAdapter<FilterEffect> {
 		this.selected = selected;
 	}
 	/**
-	 * convert() uses image and background, and only this constructor sets them.
+	 * Only this constructor sets image and background; without them convert() shows titles alone.
 	 */
 	public FilterAdapter(Context context, int layoutResId, Bitmap background) {
 	        super(context, layoutResId);
@@ -41,9 +41,11 @@ public class FilterAdapter extends QuickAdapter<FilterEffect> {
 		 ImageView imageView = helper.getView(R.id.small_filter);
 		 // One GPUImage serves every row, so both the source and the filter are set again before
 		 // each render; the filtered bitmap is recomputed each time a row binds.
-		 image.setImage(background);
-	     image.setFilter(item.getGpuFilter());
-	     imageView.setImageBitmap( image.getBitmapWithFilterApplied());
+		 if (background != null) {
+			 image.setImage(background);
+			 image.setFilter(item.getGpuFilter());
+			 imageView.setImageBitmap( image.getBitmapWithFilterApplied());
+		 }
 		 helper.setText(R.id.filter_name, item.getTitle());
 		 TextView filterName = helper.getView(R.id.filter_name);
 	        // Both branches set colours because a recycled view keeps the previous row's styling.

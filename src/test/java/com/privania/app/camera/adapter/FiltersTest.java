@@ -105,5 +105,9 @@ public class FiltersTest {
         assertEquals("冷山", selected.getText().toString());
         assertEquals(0xFFFFFFFF, selected.getCurrentTextColor());
         assertEquals(0xFF000000, other.getCurrentTextColor());
+
+        FilterAdapter titles = new FilterAdapter(activity, R.layout.item_filter);
+        titles.addAll(filters);
+        assertEquals("冷山", ((TextView) titles.getView(2, null, list).findViewById(R.id.filter_name)).getText().toString());
     }
 }
