@@ -89,6 +89,7 @@ public class RecycleImageAdapter extends RecyclerView.Adapter {
         } else {
             imageViewHolder.frame.setBackgroundColor(0x00000000);
         }
+        imageViewHolder.position = position;
         if (position == 0) {
             Picasso.with(context)
                     .load(R.drawable.camera_green)
@@ -144,6 +145,7 @@ public class RecycleImageAdapter extends RecyclerView.Adapter {
             iv_choose_area = (ImageView)view.findViewById(R.id.iv_choose_area);
             view.setTag(this);
             view.setOnClickListener(this);
+            view.setOnLongClickListener(this);
         }
 
         @Override

@@ -47,7 +47,7 @@ public class OutterScrollView extends ScrollView {
 				int oldScrollY = getScrollY();
 				// Example: top 400, mTop 10, current scroll 100 gives scrollY 390 and a stored
 				// delta of 290.
-				int scrollY = targetView.getTop() - mTop;
+				int scrollY = Math.max(0, Math.min(targetView.getTop() - mTop, getScrollRange()));
 				int delatY = scrollY - oldScrollY;
 				lastScrollDelta = delatY;
 				smoothScrollTo(0, scrollY);

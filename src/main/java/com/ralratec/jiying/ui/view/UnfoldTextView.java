@@ -51,13 +51,18 @@ public class UnfoldTextView extends RelativeLayout implements View.OnClickListen
 
 	public void setText(String text) {
 		content.setText(text);
-		// The click toggle is attached only when the text is longer than defaultLines, and it is
-		// never removed afterwards.
-		if (content.getLineCount() > defaultLines) {
-			mExtensionArrow.setVisibility(View.INVISIBLE);
-			setOnClickListener(this);
-		} else {
-			mExtensionArrow.setVisibility(View.VISIBLE);
-		}
+		// The line count is read once the text has been laid out. The click toggle is attached
+		// only when the text is longer than defaultLines, and it is never removed afterwards.
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (content.getLineCount() > defaultLines) {
+					mExtensionArrow.setVisibility(View.VISIBLE);
+					setOnClickListener(UnfoldTextView.this);
+				} else {
+					mExtensionArrow.setVisibility(View.INVISIBLE);
+				}
+			}
+		});
 	}
 }

@@ -102,17 +102,25 @@ public class WidgetsTest {
         View arrow = view.findViewById(R.id.iv_arrow);
 
         view.setText("short");
-        assertEquals(View.VISIBLE, arrow.getVisibility());
+        idle();
+        assertEquals(View.INVISIBLE, arrow.getVisibility());
         assertFalse(view.hasOnClickListeners());
 
         view.setText("one\ntwo\nthree\nfour\nfive");
-        assertEquals(View.INVISIBLE, arrow.getVisibility());
+        idle();
+        assertEquals(View.VISIBLE, arrow.getVisibility());
         view.performClick();
         assertEquals(content.getLineCount(), content.getMaxLines());
         view.performClick();
         assertEquals(3, content.getMaxLines());
         view.setDefaultLines(2);
         assertEquals(2, content.getMaxLines());
+
+        UnfoldTextView early = (UnfoldTextView) LayoutInflater.from(activity).inflate(R.layout.view_unfold_text, null);
+        early.setText("one\ntwo\nthree\nfour\nfive");
+        activity.setContentView(early);
+        idle();
+        assertTrue(early.hasOnClickListeners());
     }
 
     @Test
