@@ -68,7 +68,7 @@ public class FansFragment1 extends ListFragment implements SwipeRefreshLayout.On
         super.onAttach(activity);
         if (TDevice.hasInternet()) {
             getFansList("fans");
-            // The dialog is created after the request is posted, so the reply handler's pd.hide()
+            // The dialog is created after the request is posted, so the reply handler's pd.dismiss()
             // relies on the reply arriving after this method returns; pd stays null when there is
             // no internet.
             pd = new ProgressDialog(getActivity());
@@ -174,9 +174,9 @@ public class FansFragment1 extends ListFragment implements SwipeRefreshLayout.On
             Log.e("result", "onSuccess = " + response.optBoolean("success"));
             boolean issuccess = response.optBoolean("success");
             try {
-                // The dialog is hidden before any field is read, so a malformed reply still clears
+                // The dialog is dismissed before any field is read, so a malformed reply still clears
                 // the spinner.
-                pd.hide();
+                pd.dismiss();
                 String total=response.getString("total");
                 // A list is shown only when "success" is true and total is not the string "0";
                 // otherwise the server's "msg" is shown as a toast.
@@ -210,11 +210,24 @@ public class FansFragment1 extends ListFragment implements SwipeRefreshLayout.On
                     Log.e("result", "onSuccess = " + issuccess + m_FansList.toString());
                 } else {
                     Log.e("result", "onSuccess = " + response.toString());
-                    Toast.makeText(getActivity().getApplicationContext(), response.getString("msg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppContext.getInstance(), response.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
+                m_Adapter.notifyDataSetChanged();
                 e.printStackTrace();
             }
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
+            pd.dismiss();
+            AppContext.showToast(R.string.tip_no_internet);
         }
     };
 }

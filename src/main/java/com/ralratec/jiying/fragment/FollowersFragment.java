@@ -73,7 +73,7 @@ public class FollowersFragment extends ListFragment implements SwipeRefreshLayou
         if (TDevice.hasInternet()) {
             getFansList("follow");
             // pd is created only after the post, and only when there is internet; the handler
-            // calls pd.hide() with no null check.
+            // calls pd.dismiss() with no null check.
             pd = new ProgressDialog(getActivity());
             pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             pd.setMessage("数据载入中，请稍候！");
@@ -178,9 +178,9 @@ public class FollowersFragment extends ListFragment implements SwipeRefreshLayou
         public void onSuccess(int statusCode, Header[] headers, JSONObject response){
             super.onSuccess(statusCode, headers, response);
             Log.e("result", "onSuccess = " + response.optBoolean("success"));
-            // Hidden before parsing, unlike FansFragment1 where this call sits inside the try;
+            // Dismissed before parsing, unlike FansFragment1 where this call sits inside the try;
             // either way it runs before any JSON access.
-            pd.hide();
+            pd.dismiss();
             try {
                 boolean issuccess = response.optBoolean("success");
                 String total=response.getString("total");
@@ -215,13 +215,26 @@ public class FollowersFragment extends ListFragment implements SwipeRefreshLayou
                     Log.e("result", "onSuccess = " + issuccess + m_FansList.toString());
                 } else {
                     Log.e("result", "onSuccess = " + response.toString());
-                    Toast.makeText(getActivity().getApplicationContext(), response.getString("msg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppContext.getInstance(), response.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
+                m_Adapter.notifyDataSetChanged();
                 e.printStackTrace();
                 Log.e("FollowersFragment", "JSONException = "+ e.toString());
             }
 
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
+            pd.dismiss();
+            AppContext.showToast(R.string.tip_no_internet);
         }
     };
 }

@@ -156,8 +156,8 @@ public class HottestTopicsFragment extends ListFragment implements SwipeRefreshL
 			super.onSuccess(statusCode, headers, response);
 			Log.e("result", "onSuccess = " + response.optBoolean("success"));
 			boolean issuccess = response.optBoolean("success");
-			// Hidden before parsing, so the dialog goes away even if parsing later fails.
-			pd.hide();
+			// Dismissed before parsing, so the dialog goes away even if parsing later fails.
+			pd.dismiss();
 			if (issuccess==true) {
 				try {
 					JSONArray info = response.getJSONArray("data");
@@ -184,8 +184,20 @@ public class HottestTopicsFragment extends ListFragment implements SwipeRefreshL
 				}
 			} else {
 				Log.e("result", "onSuccess = " + response.toString());
-				Toast.makeText(getActivity().getApplicationContext(), "获取信息失败，请重新获取！", Toast.LENGTH_SHORT).show();
+				Toast.makeText(AppContext.getInstance(), "获取信息失败，请重新获取！", Toast.LENGTH_SHORT).show();
 			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			super.onFailure(statusCode, headers, responseString, throwable);
+			pd.dismiss();
+			AppContext.showToast(R.string.tip_no_internet);
 		}
 	};
 }

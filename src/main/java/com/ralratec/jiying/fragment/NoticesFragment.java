@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.ralratec.jiying.AppContext;
 import com.ralratec.jiying.R;
 import com.ralratec.jiying.adapter.NoticesAdapter;
 import com.ralratec.jiying.api.ApiHttpClient1;
@@ -238,7 +239,7 @@ public class NoticesFragment extends Fragment implements AdapterView.OnItemClick
 
                 } catch (JSONException e) {
                     m_list_FansView.onRefreshComplete();
-                    Toast.makeText(getActivity().getApplicationContext(),"没有更多的数据了",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppContext.getInstance(),"没有更多的数据了",Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             } else {
@@ -247,13 +248,26 @@ public class NoticesFragment extends Fragment implements AdapterView.OnItemClick
                 Log.e("result", "onSuccess = " + response.toString());
                 if (pageslip == 1) {
                     try {
-                        Toast.makeText(getActivity().getApplicationContext(), response.optString("msg"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AppContext.getInstance(), response.optString("msg"), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                     }
                 } else {
-                    Toast.makeText(getActivity().getApplicationContext(), "没有更多的数据了", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppContext.getInstance(), "没有更多的数据了", Toast.LENGTH_SHORT).show();
                 }
             }
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
+            pd.dismiss();
+            m_list_FansView.onRefreshComplete();
+            AppContext.showToast(R.string.tip_no_internet);
         }
     };
 }

@@ -42,7 +42,7 @@ public class SearchFragment1 extends ListFragment implements SwipeRefreshLayout.
     private static String userId;
     private static String nick;
     private static String userLever,avatar,desc;
-    private static int type;
+    private int type;
     private static String uid,token;
     private static String topicId;
     private static String num;
@@ -193,7 +193,7 @@ public class SearchFragment1 extends ListFragment implements SwipeRefreshLayout.
                     }
                 } else {
                     Log.e("result","onSuccess = "+response.toString());
-                    Toast.makeText(getActivity().getApplicationContext(),response.getString("msg"),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppContext.getInstance(),response.getString("msg"),Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.ralratec.jiying.AppContext;
 import com.ralratec.jiying.R;
 import com.ralratec.jiying.adapter.AllMyImagesAdapter;
 import com.ralratec.jiying.api.ApiHttpClient1;
@@ -83,23 +84,37 @@ public class ShowAllMyPhotos2 extends Fragment {
                     allphotoes.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     allphotoes.onRefreshComplete();
                     if (pageslip == 1) {
-                        Toast toast = Toast.makeText(getActivity().getApplicationContext(), response.getString("msg"), Toast.LENGTH_SHORT);
+                        Toast toast = Toast.makeText(AppContext.getInstance(), response.getString("msg"), Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
-                        ImageView imageView = new ImageView(getActivity().getApplicationContext());
+                        ImageView imageView = new ImageView(AppContext.getInstance());
                         imageView.setImageResource(R.drawable.smiley_0);
                         LinearLayout toastView = (LinearLayout) toast.getView();
-                        toastView.setOrientation(LinearLayout.HORIZONTAL);   //这里如果设置水平，图片就在左边，文字就在右边。
-                        toastView.addView(imageView, 0); // 0表示放置在第一位，也就是左边。
+                        if (toastView != null) {
+                            toastView.setOrientation(LinearLayout.HORIZONTAL);   //这里如果设置水平，图片就在左边，文字就在右边。
+                            toastView.addView(imageView, 0); // 0表示放置在第一位，也就是左边。
+                        }
                         toast.show();
                     }
                     else{
-                        Toast.makeText(getActivity().getApplicationContext(),"没有更多的数据了",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AppContext.getInstance(),"没有更多的数据了",Toast.LENGTH_SHORT).show();
                     }
 
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
+            allphotoes.onRefreshComplete();
+            AppContext.showToast(R.string.tip_no_internet);
         }
     };
 
@@ -109,6 +124,7 @@ public class ShowAllMyPhotos2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_show_myphotos2,container,false);
         ButterKnife.inject(this,view);
+        pageslip = 1;
         getImagsList(1);
         myGalleryAdapter = new AllMyImagesAdapter(getActivity().getApplicationContext(),m_MyImagesList);
         allphotoes.setAdapter(myGalleryAdapter);

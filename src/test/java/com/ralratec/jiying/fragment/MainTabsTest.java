@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -96,6 +98,20 @@ public class MainTabsTest {
 
     private Object attention(int id) {
         return main.getResources().getDrawable(id).getConstantState();
+    }
+
+    /** Opens the tab and leaves it for the settings tab before its reply is handled. */
+    private void leaveBeforeReply(int position) throws Exception {
+        final int shown = ShadowToast.shownToastCount();
+        ViewGroup bar = (ViewGroup) main.findViewById(R.id.main_bottom_bar);
+        bar.getChildAt(position).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        if (position == 2) {
+            main.findViewById(R.id.bt_search_users).performClick();
+        }
+        bar.getChildAt(7).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        TestApi.until(() -> ShadowToast.shownToastCount() > shown);
     }
 
     private static void pull(View ptr, boolean up) throws Exception {
@@ -230,6 +246,13 @@ public class MainTabsTest {
         SearchFragment1 f = (SearchFragment1) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         f.getListView().performItemClick(null, 1, 1);
         assertEquals("TopicActivity t1", screen("tid"));
+        MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestApi.tab(other, 2);
+        ((EditText) other.findViewById(R.id.et_search)).setText("小");
+        other.findViewById(R.id.bt_search_users).performClick();
+        TestApi.until(() -> SearchFragment1.m_Adapter.getCount() == 1);
+        f.getListView().performItemClick(null, 1, 1);
+        assertEquals("TopicActivity t1", screen("tid"));
 
         box.setText("没有这个人");
         main.findViewById(R.id.bt_search_users).performClick();
@@ -254,6 +277,10 @@ public class MainTabsTest {
         TestApi.until(() -> f.m_MyImagesList.size() == 12);
         f.allphotoes.getRefreshableView().performItemClick(null, 1, 1);
         assertEquals("TopicDetailActivity m1", screen("message_id"));
+        main.getSupportFragmentManager().beginTransaction().detach(f).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.getSupportFragmentManager().beginTransaction().attach(f).commit();
+        TestApi.until(() -> f.m_MyImagesList.size() == 10);
     }
 
     @Test
@@ -285,6 +312,19 @@ public class MainTabsTest {
     }
 
     @Test
+    public void unreachableListsStopLoading() throws Exception {
+        System.setProperty("jiying.api.url", "http://127.0.0.1:9/");
+        start();
+        for (int position : new int[] {1, 3, 4, 5, 6}) {
+            final int shown = ShadowToast.shownToastCount();
+            tab(position);
+            TestApi.until(() -> ShadowToast.shownToastCount() > shown);
+            assertEquals(main.getString(R.string.tip_no_internet), ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
     public void refusedAndOfflineListsShowWhy() throws Exception {
         TestApi.login("u1", "stale", "4", "nick", "小鹿");
         start();
@@ -293,6 +333,9 @@ public class MainTabsTest {
         TestApi.toast("登录已失效，请重新登录");
         tab(3);
         TestApi.toast("登录已失效，请重新登录");
+        for (int position : new int[] {1, 2, 3, 4, 5, 6, 0}) {
+            leaveBeforeReply(position);
+        }
         ConnectivityManager cm = (ConnectivityManager) AppContext.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         tab(1);
