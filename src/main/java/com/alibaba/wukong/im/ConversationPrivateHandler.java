@@ -2,7 +2,9 @@ package com.alibaba.wukong.im;
 
 import android.util.Log;
 
+import com.alibaba.wukong.base.AckUtils;
 import com.alibaba.wukong.idl.im.models.ConversationPrivateModel;
+import com.alibaba.wukong.im.context.IMModule;
 import com.laiwang.idl.client.push.ReceiverMessageHandler;
 
 /**
@@ -31,7 +33,7 @@ public class ConversationPrivateHandler extends ReceiverMessageHandler<Conversat
      */
     public void handlePush(final ConversationPrivateModel pushModel, AckCallback callback) {
         Log.v(TAG, "receive ConversationSortModel");
-        // A null push is dropped without an ack; ConversationPrivateHandler2 takes the callback
+        // A null push is dropped without an ack; handle takes the callback
         // and is left to ack.
         if (pushModel != null) {
             TraceSpan ts = null;
@@ -39,11 +41,28 @@ public class ConversationPrivateHandler extends ReceiverMessageHandler<Conversat
                 ts = RpcTracer.startTrace("[TAG] ConvPri start");
                 ts.traceWithMid("[Push] ConvPri cid=" + pushModel.conversationId,
                         callback != null ? callback.getMid() : "");
-                ConversationPrivateHandler2.handle(callback, pushModel);
+                handle(callback, pushModel);
             } finally {
                 RpcTracer.endTrace(ts);
             }
         }
 
+    }
+
+    public static void handle(AckCallback ackCallback, ConversationPrivateModel model) {
+        ConversationImpl conversation = model == null ? null : IMModule.getInstance().getConversationCache()
+                .getConversation(model.conversationId);
+        if (conversation != null) {
+            if (model.sort != null) {
+                conversation.mSort = model.sort;
+            }
+            if (model.hide != null) {
+                conversation.mIsHide = model.hide;
+            }
+            if (model.notificationOff != null) {
+                conversation.mNotificationOff = model.notificationOff;
+            }
+        }
+        AckUtils.ackSuccess(ackCallback);
     }
 }

@@ -211,7 +211,7 @@ public class ReconnectHandler extends ReceiverMessageHandler<ReconnectMessageMod
                             // conversation private data
                             if (null != model.conversationPrivateList && !model.conversationPrivateList.isEmpty()) {
                                 for (ConversationPrivateModel para : model.conversationPrivateList) {
-                                	 ConversationPrivateHandler2.handle(null, para);
+                                	 ConversationPrivateHandler.handle(null, para);
                                 }
                             }
                             
