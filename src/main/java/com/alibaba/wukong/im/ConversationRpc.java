@@ -33,7 +33,7 @@ public class ConversationRpc {
      * Fetches up to limit of the newest conversations. A limit of zero or less is rejected before
      * any request is made.
      */
-    public void listNewest2(int limit, final Callback<List<ConversationImpl>> callback) {
+    public void listNewest(int limit, final Callback<List<ConversationImpl>> callback) {
         if (limit <= 0) {
             callback.onException("101002", "PARAMETER_ERR count must > 0");
             return;
@@ -63,7 +63,7 @@ public class ConversationRpc {
      * Lists group conversations in pages of count, starting from start. A start of null is passed
      * through unchanged.
      */
-    public void listGroup2(Long start, int count,
+    public void listGroup(Long start, int count,
                               final Callback<List<ConversationImpl>> callback) {
         if (count <= 0) {
             callback.onException("101002", "101002 count must > 0");
@@ -171,7 +171,7 @@ public class ConversationRpc {
      * Loads one page of members. conversationId, offset and count are final because the handler
      * below reads them when the reply arrives.
      */
-    public void listMembers2(final String conversationId,
+    public void listMembers(final String conversationId,
                                 final int offset,
                                 final int count,
                                 final Callback<List<Member>> callback) {
@@ -237,7 +237,7 @@ public class ConversationRpc {
      * Adds the given openIds to the conversation. The list the server returns is passed to the
      * callback unchanged.
      */
-    public void addMembers2(final String conversationId,
+    public void addMembers(final String conversationId,
                                List<Long> openIds,
                                SendMessageModel messageModel,
                                final Callback<List<Long>> callback) {
@@ -274,7 +274,7 @@ public class ConversationRpc {
     /**
      * Removes the given openIds. isCleanUp is passed to the server as is, and may be null.
      */
-    public void removeMembers2(String conversationId,
+    public void removeMembers(String conversationId,
                                   List<Long> openIds, Boolean isCleanUp, 
                                   SendMessageModel messageModel, final Callback<List<Long>> callback) {
         if (TextUtils.isEmpty(conversationId)) {
@@ -309,7 +309,7 @@ public class ConversationRpc {
     /**
      * Updates the title. title itself is not checked, so an empty or null title is still sent.
      */
-    public void updateTitle2(String conversationId,
+    public void updateTitle(String conversationId,
                                 String title, SendMessageModel messageModel, final Callback<Void> callback) {
         if (TextUtils.isEmpty(conversationId)) {
             reportEmptyId(callback);
@@ -338,7 +338,7 @@ public class ConversationRpc {
     /**
      * Updates the icon. Unlike the title, an empty icon is rejected here.
      */
-    public void updateIcon2(String conversationId,
+    public void updateIcon(String conversationId,
                                String icon, SendMessageModel messageModel, final Callback<Void> callback) {
         if (TextUtils.isEmpty(conversationId)) {
             reportEmptyId(callback);
@@ -371,7 +371,7 @@ public class ConversationRpc {
     /**
      * Sets the conversation tag. Any long value is accepted.
      */
-    public void updateTag2(String conversationId, long tag, final Callback<Void> callback) {
+    public void updateTag(String conversationId, long tag, final Callback<Void> callback) {
         if (TextUtils.isEmpty(conversationId)) {
             reportEmptyId(callback);
             return;
@@ -393,7 +393,7 @@ public class ConversationRpc {
     /**
      * Replaces the extension map. A null or empty map is not checked and is sent as is.
      */
-    public void updateExtension2(String conversationId,
+    public void updateExtension(String conversationId,
                                     Map<String, String> extension, final Callback<Void> callback) {
         if (TextUtils.isEmpty(conversationId)) {
             reportEmptyId(callback);
@@ -445,7 +445,7 @@ public class ConversationRpc {
     /**
      * Changes the notification-off setting. The int is not range-checked here.
      */
-    public void updateNotificationOff2(String conversationId,
+    public void updateNotificationOff(String conversationId,
                                           int notifyOff, final Callback<Void> callback) {
         if (TextUtils.isEmpty(conversationId)) {
             callback.onException("101002", "101002 conversation id is empty");
@@ -492,7 +492,7 @@ public class ConversationRpc {
      * Pins or unpins the conversation. The Long from the server is passed to the callback
      * unchanged.
      */
-    public void setTop2(String conversationId, boolean isTop, final Callback<Long> callback) {
+    public void setTop(String conversationId, boolean isTop, final Callback<Long> callback) {
         if (TextUtils.isEmpty(conversationId)) {
             callback.onException("101002", "101002");
             return;
@@ -514,7 +514,7 @@ public class ConversationRpc {
     /**
      * Sets one status value on every listed conversation in a single request.
      */
-    public void updateStatus2(List<String> conversationIds,
+    public void updateStatus(List<String> conversationIds,
                                  int status, final Callback<Void> callback) {
         if (conversationIds == null || conversationIds.isEmpty()) {
             callback.onException("101002", "101002");
@@ -628,7 +628,7 @@ public class ConversationRpc {
     /**
      * Hides the conversation and clears it in a single server call.
      */
-    public void hideAndClear2(String conversationId, final Callback<Void> callback) {
+    public void hideAndClear(String conversationId, final Callback<Void> callback) {
         if (TextUtils.isEmpty(conversationId)) {
             reportEmptyId(callback);
             return;
@@ -650,7 +650,7 @@ public class ConversationRpc {
     /**
      * Sets the notification sound. sound is sent without any checks.
      */
-    public void updateNotificationSound2(String conversationId, 
+    public void updateNotificationSound(String conversationId, 
                                             String sound, final Callback<Void> callback) {
         if (TextUtils.isEmpty(conversationId)) {
             reportEmptyId(callback);
@@ -673,7 +673,7 @@ public class ConversationRpc {
     /**
      * Transfers ownership to newOwnerId, with an optional notice message.
      */
-    public void updateOwner2(String conversationId,
+    public void updateOwner(String conversationId,
                                 SendMessageModel messageModel,  long newOwnerId, final Callback<Void> callback) {
         if (TextUtils.isEmpty(conversationId)) {
             reportEmptyId(callback);
@@ -759,7 +759,7 @@ public class ConversationRpc {
     /**
      * Disbands the conversation by id.
      */
-    public void disband2(String conversationId, Callback<Void> callback) {
+    public void disband(String conversationId, Callback<Void> callback) {
         if (TextUtils.isEmpty(conversationId)) {
             reportEmptyId(callback);
             return;
@@ -779,7 +779,7 @@ public class ConversationRpc {
     /**
      * Updates the authority setting. The int is passed through unchecked.
      */
-    public void updateAuthority2(String conversationId,
+    public void updateAuthority(String conversationId,
                                     int authority, final Callback<Void> callback) {
         if (TextUtils.isEmpty(conversationId)) {
             reportEmptyId(callback);
@@ -800,7 +800,7 @@ public class ConversationRpc {
     /**
      * Updates the member limit. No range is enforced here.
      */
-    public void updateMemberLimit2(String conversationId,
+    public void updateMemberLimit(String conversationId,
                                       int limit, final Callback<Void> callback) {
         if (TextUtils.isEmpty(conversationId)) {
             reportEmptyId(callback);
@@ -821,7 +821,7 @@ public class ConversationRpc {
     /**
      * Updates the super-group flag as an int.
      */
-    public void updateSuperGroup2(String conversationId,
+    public void updateSuperGroup(String conversationId,
                                       int superGroup, final Callback<Void> callback) {
         if (TextUtils.isEmpty(conversationId)) {
             reportEmptyId(callback);

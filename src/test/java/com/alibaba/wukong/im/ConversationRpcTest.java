@@ -51,36 +51,36 @@ public class ConversationRpcTest {
             assertEquals("welcome", ConversationTests.<BaseMessageModel>push(bob, "msg").content.textContent.text);
 
             Answer<List<ConversationImpl>> newest = new Answer<List<ConversationImpl>>();
-            rpc.listNewest2(1, newest);
+            rpc.listNewest(1, newest);
             assertEquals(cid, newest.get().get(0).conversationId());
             assertEquals("welcome", newest.get().get(0).mLastMessage.mText);
             Answer<List<ConversationImpl>> several = new Answer<List<ConversationImpl>>();
             rpc.getConversations(Arrays.asList(cid, "g0"), several);
             assertEquals(1, several.get().size());
             Answer<List<Long>> removed = new Answer<List<Long>>();
-            rpc.removeMembers2(cid, Collections.singletonList(1009L), true, null, removed);
+            rpc.removeMembers(cid, Collections.singletonList(1009L), true, null, removed);
             assertEquals(Collections.singletonList(1009L), removed.get());
             Answer<List<Long>> added = new Answer<List<Long>>();
-            rpc.addMembers2(cid, Arrays.asList(1008L, 1010L), null, added);
+            rpc.addMembers(cid, Arrays.asList(1008L, 1010L), null, added);
             assertEquals(Collections.singletonList(1010L), added.get());
             Answer<List<Member>> members = new Answer<List<Member>>();
-            rpc.listMembers2(cid, 0, 10, members);
+            rpc.listMembers(cid, 0, 10, members);
             assertEquals(1010L, members.get().get(2).openId());
 
             List<Answer<Void>> done = new ArrayList<Answer<Void>>();
-            rpc.updateTitle2(cid, "new title", null, answer(done));
-            rpc.updateTag2(cid, 5, answer(done));
-            rpc.updateExtension2(cid, Collections.singletonMap("k", "v"), answer(done));
-            rpc.updateMemberLimit2(cid, 10, answer(done));
-            rpc.updateSuperGroup2(cid, 1, answer(done));
-            rpc.updateStatus2(Collections.singletonList(cid), 1, answer(done));
-            rpc.updateNotificationOff2(cid, 1, answer(done));
-            rpc.updateNotificationSound2(cid, "ding", answer(done));
-            rpc.updateIcon2(cid, "icon.png", null, answer(done));
+            rpc.updateTitle(cid, "new title", null, answer(done));
+            rpc.updateTag(cid, 5, answer(done));
+            rpc.updateExtension(cid, Collections.singletonMap("k", "v"), answer(done));
+            rpc.updateMemberLimit(cid, 10, answer(done));
+            rpc.updateSuperGroup(cid, 1, answer(done));
+            rpc.updateStatus(Collections.singletonList(cid), 1, answer(done));
+            rpc.updateNotificationOff(cid, 1, answer(done));
+            rpc.updateNotificationSound(cid, "ding", answer(done));
+            rpc.updateIcon(cid, "icon.png", null, answer(done));
             rpc.hideConversations(Collections.singletonList(cid), answer(done));
             rpc.clearConversation(cid, answer(done));
-            rpc.hideAndClear2(cid, answer(done));
-            rpc.updateAuthority2(cid, 1, answer(done));
+            rpc.hideAndClear(cid, answer(done));
+            rpc.updateAuthority(cid, 1, answer(done));
             rpc.sendTyping(cid, Conversation.TypingCommand.TYPING, Conversation.TypingType.TEXT, answer(done));
             for (Answer<Void> a : done) {
                 a.get();
@@ -96,7 +96,7 @@ public class ConversationRpcTest {
             assertEquals(null, c.mLastMessage);
             assertEquals(1, (int) ConversationTests.<DeliveryTypingModel>push(bob, "typing").typingModels.get(0).command);
             Answer<Long> top = new Answer<Long>();
-            rpc.setTop2(cid, true, top);
+            rpc.setTop(cid, true, top);
             assertTrue(top.get() > 0);
 
             Answer<CodeInfo> code = new Answer<CodeInfo>();
@@ -107,10 +107,10 @@ public class ConversationRpcTest {
             assertTrue(card.get().mIsMember);
 
             Answer<Void> owner = new Answer<Void>();
-            rpc.updateOwner2(cid, null, 1008L, owner);
+            rpc.updateOwner(cid, null, 1008L, owner);
             owner.get();
             Answer<Void> disband = new Answer<Void>();
-            rpc.disband2(cid, disband);
+            rpc.disband(cid, disband);
             assertEquals("403", disband.error());
             Answer<Void> quit = new Answer<Void>();
             rpc.quitSilently(cid, false, null, quit);
@@ -126,7 +126,7 @@ public class ConversationRpcTest {
     @Test
     public void badArgumentsAndUnknownIdsAnswerTheirCodes() throws Exception {
         Answer<List<ConversationImpl>> newest = new Answer<List<ConversationImpl>>();
-        rpc.listNewest2(0, newest);
+        rpc.listNewest(0, newest);
         assertEquals("101002", newest.error());
         Answer<ConversationImpl> created = new Answer<ConversationImpl>();
         rpc.createConversation(model(1, 1008L, 1009L), null, created);
@@ -138,7 +138,7 @@ public class ConversationRpcTest {
         rpc.checkConversationCode("nocode", card);
         assertEquals("404", card.error());
         Answer<Void> icon = new Answer<Void>();
-        rpc.updateIcon2("g0", "", null, icon);
+        rpc.updateIcon("g0", "", null, icon);
         assertEquals("101002", icon.error());
     }
 
