@@ -31,7 +31,7 @@ public class MessageRpc {
      * @param mid
      * @param callback
      */
-    public void getMessageById2(long mid, final String cid, final Callback<ChatMessage> callback) {
+    public void getMessageById(long mid, final String cid, final Callback<ChatMessage> callback) {
         // Message ids are positive, so zero or a negative id fails at once with the parameter
         // error code and no request is made; with no callback the call just returns.
         if (mid <= 0) {
@@ -73,7 +73,7 @@ public class MessageRpc {
      * @param pageSize
      * @param callback
      */
-    public void listMessages2(final String cid, ChatMessage refMessage,
+    public void listMessages(final String cid, ChatMessage refMessage,
                               boolean nextDirection, int pageSize, Callback<List<ChatMessage>> callback) {
         // A null or empty conversation id fails at once with the parameter error code and sends no
         // request.
@@ -278,7 +278,7 @@ public class MessageRpc {
      * @param mid message id
      * @param callback
      */
-    public void listUnreadMembers2(final long mid, Callback<List<MessageReceiver>> callback) {
+    public void listUnreadMembers(final long mid, Callback<List<MessageReceiver>> callback) {
         if (mid <= 0) {
             if (callback != null) {
                 callback.onException("101002", "PARAMETER_ERR invalid messageId");
@@ -319,7 +319,7 @@ public class MessageRpc {
      * @param mid
      * @param callback
      */
-    public void listMemberStatusByMessageId2(final List<Long> targetOpenIds, final long mid,
+    public void listMemberStatusByMessageId(final List<Long> targetOpenIds, final long mid,
                                                    Callback<List<MessageReceiver>> callback) {
         // Only the message id is checked here; targetOpenIds is passed on as given, even null or
         // empty.
@@ -365,7 +365,7 @@ public class MessageRpc {
      * @param mid
      * @param callback
      */
-    public void recallMessage2(Long mid, final Callback<Void> callback) {
+    public void recallMessage(Long mid, final Callback<Void> callback) {
         // mid is a boxed Long, so a null value fails on unboxing in this check instead of giving
         // the parameter error.
         if (mid <= 0) {
@@ -396,7 +396,7 @@ public class MessageRpc {
      * @param extension
      * @param callback
      */
-    public void updateExtension3(final long mid, final Map<String, String> extension,
+    public void updateExtension(final long mid, final Map<String, String> extension,
                                        Callback<Void> callback) {
         // Only the message id is checked; the extension map is sent as given.
         if (mid <= 0) {
@@ -427,7 +427,7 @@ public class MessageRpc {
      * @param memberTag
      * @param callback
      */
-    public void updateMemberTag2(final long mid, final long memberTag,
+    public void updateMemberTag(final long mid, final long memberTag,
                                 final List<Long> targetOpenIds, Callback<Void> callback) {
         // Both a positive message id and at least one target open id are needed before the tag
         // update is sent.
@@ -464,7 +464,7 @@ public class MessageRpc {
      * @param mids
      * @param callback
      */
-    public void updateToRead2(final Map<String, String> extras,
+    public void updateToRead(final Map<String, String> extras,
                                final List<Long> mids, final Callback<Void> callback) {
         // A null or empty id list fails with the parameter error code; nothing is queued.
         if (mids == null || mids.isEmpty()) {

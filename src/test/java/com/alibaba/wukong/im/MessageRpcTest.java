@@ -77,23 +77,23 @@ public class MessageRpcTest {
             ImTests.waitFor(() -> !changed.isEmpty() && ((ChatMessage) changed.get(0)).mUnreadCount == 0);
             assertEquals(msg.mMid, changed.get(0).messageId());
             Answer<List<MessageReceiver>> statuses = new Answer<List<MessageReceiver>>();
-            messages.listMemberStatusByMessageId2(null, msg.mMid, statuses);
+            messages.listMemberStatusByMessageId(null, msg.mMid, statuses);
             assertEquals(1008L, statuses.get().get(0).mOpenId);
             assertEquals(1, statuses.get().get(0).mStatus);
             Answer<List<MessageReceiver>> unread = new Answer<List<MessageReceiver>>();
-            messages.listUnreadMembers2(msg.mMid, unread);
+            messages.listUnreadMembers(msg.mMid, unread);
             assertTrue(unread.get().isEmpty());
 
             Answer<Void> extension = new Answer<Void>();
-            messages.updateExtension3(msg.mMid, Collections.singletonMap("k", "v"), extension);
+            messages.updateExtension(msg.mMid, Collections.singletonMap("k", "v"), extension);
             extension.get();
             assertEquals("v", ConversationTests.<MessageNoticeModel>push(bob, "msgInfo").extension.get("k"));
             Answer<Void> tag = new Answer<Void>();
-            messages.updateMemberTag2(msg.mMid, 4, Collections.singletonList(1008L), tag);
+            messages.updateMemberTag(msg.mMid, 4, Collections.singletonList(1008L), tag);
             tag.get();
             assertEquals(4L, (long) ConversationTests.<MessageTagNoticeModel>push(bob, "msgTag").memberTag);
             Answer<ChatMessage> one = new Answer<ChatMessage>();
-            messages.getMessageById2(msg.mMid, conversation.id, one);
+            messages.getMessageById(msg.mMid, conversation.id, one);
             assertEquals("v", one.get().mExtension.get("k"));
             assertEquals(4, one.get().mMemberTag);
 
@@ -103,17 +103,17 @@ public class MessageRpcTest {
             assertNotEquals(msg.mMid, forwarded.get().mMid);
             assertEquals(group.id, ConversationTests.<BaseMessageModel>push(bob, "msg").conversationId);
             Answer<Void> recall = new Answer<Void>();
-            messages.recallMessage2(msg.mMid, recall);
+            messages.recallMessage(msg.mMid, recall);
             recall.get();
             assertEquals(1, (int) ConversationTests.<MessageNoticeModel>push(bob, "msgInfo").recallStatus);
 
             SendResultModel yo = (SendResultModel) bob.call("/IDLSendService/send", text(conversation.id, "yo"));
             Answer<List<ChatMessage>> page = new Answer<List<ChatMessage>>();
-            messages.listMessages2(conversation.id, null, false, 10, page);
+            messages.listMessages(conversation.id, null, false, 10, page);
             assertEquals("yo", page.get().get(1).mText);
             assertFalse(page.get().get(1).mIsRead);
             Answer<Void> read = new Answer<Void>();
-            messages.updateToRead2(null, Collections.singletonList(yo.messageId), read);
+            messages.updateToRead(null, Collections.singletonList(yo.messageId), read);
             read.get();
             assertEquals(0, (int) ConversationTests.<DeliveryMessageStatusModel>push(bob, "status").status.unReadCount);
 
@@ -121,7 +121,7 @@ public class MessageRpcTest {
             messages.removeMessages(Collections.singletonList(msg.mMid), removed);
             removed.get();
             Answer<List<ChatMessage>> after = new Answer<List<ChatMessage>>();
-            messages.listMessages2(conversation.id, null, true, 10, after);
+            messages.listMessages(conversation.id, null, true, 10, after);
             assertEquals(1, after.get().size());
             assertEquals((long) yo.messageId, after.get().get(0).mMid);
         } finally {
@@ -133,16 +133,16 @@ public class MessageRpcTest {
     @Test
     public void badArgumentsAnswer101002AndUnknownMessages404() throws Exception {
         Answer<ChatMessage> none = new Answer<ChatMessage>();
-        messages.getMessageById2(0, "s0", none);
+        messages.getMessageById(0, "s0", none);
         assertEquals("101002", none.error());
         Answer<ChatMessage> unknown = new Answer<ChatMessage>();
-        messages.getMessageById2(Long.MAX_VALUE, "s0", unknown);
+        messages.getMessageById(Long.MAX_VALUE, "s0", unknown);
         assertEquals("404", unknown.error());
         Answer<Void> read = new Answer<Void>();
-        messages.updateToRead2(null, Collections.<Long>emptyList(), read);
+        messages.updateToRead(null, Collections.<Long>emptyList(), read);
         assertEquals("101002", read.error());
         Answer<Void> tag = new Answer<Void>();
-        messages.updateMemberTag2(1, 1, null, tag);
+        messages.updateMemberTag(1, 1, null, tag);
         assertEquals("101002", tag.error());
     }
 }

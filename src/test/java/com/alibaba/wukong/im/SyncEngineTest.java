@@ -52,12 +52,12 @@ public class SyncEngineTest {
         server.setOffline(true);
         ImTests.waitFor(() -> !SyncClient.getInstance().isConnected());
         MessageRpc messages = new MessageRpc();
-        messages.updateToRead2(Collections.singletonMap("k", "v"), Collections.singletonList(ping.messageId), null);
+        messages.updateToRead(Collections.singletonMap("k", "v"), Collections.singletonList(ping.messageId), null);
 
         server.setOffline(false);
         assertEquals("v", replayed.get().get("k"));
         Answer<List<MessageReceiver>> unread = new Answer<List<MessageReceiver>>();
-        messages.listUnreadMembers2(ping.messageId, unread);
+        messages.listUnreadMembers(ping.messageId, unread);
         assertTrue(unread.get().isEmpty());
     }
 }
