@@ -34,7 +34,7 @@ public class FollowRpcClient {
                 return list;
             }
         };
-        ((FollowIService) ServiceFactory.get(FollowIService.class)).listAll(0L, 0L, size, callback);
+        ServiceFactory.get(FollowIService.class).listAll(0L, 0L, size, callback);
     }
 
     /**
@@ -53,7 +53,7 @@ public class FollowRpcClient {
                 return FollowEntity.fromModel(model);
             }
         };
-        ((FollowIService) ServiceFactory.get(FollowIService.class)).follow(tag, openId, callback);
+        ServiceFactory.get(FollowIService.class).follow(tag, openId, callback);
     }
 
     /**
@@ -71,7 +71,7 @@ public class FollowRpcClient {
                 return FollowEntity.fromModel(model);
             }
         };
-        ((FollowIService) ServiceFactory.get(FollowIService.class)).unfollow(tag, openId, callback);
+        ServiceFactory.get(FollowIService.class).unfollow(tag, openId, callback);
     }
 
 }

@@ -52,7 +52,7 @@ public class SyncEngine {
         // Listeners are keyed by the service class and method name, matching how queued requests
         // are grouped.
         String key = SyncKeys.key(serviceClazz, methodName);
-        SyncManager.getInstance().register(key, (SyncListener) listener);
+        SyncManager.getInstance().register(key, listener);
     }
 
     /**
