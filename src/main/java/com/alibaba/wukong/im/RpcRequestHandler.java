@@ -9,6 +9,7 @@ import com.laiwang.idl.client.BaseRequestHandler;
 import com.laiwang.idl.client.RequestContext;
 import com.laiwang.idl.client.RequestFilter;
 import com.laiwang.idl.service.ResultError;
+import com.laiwang.protocol.core.Constants;
 import com.laiwang.protocol.core.MessageID;
 import com.laiwang.protocol.core.Request;
 
@@ -43,7 +44,7 @@ public abstract class RpcRequestHandler<T, V> extends BaseRequestHandler<T> {
                         @Override
                         public void run() {
                             // A server reply that arrives after this no longer reaches the listener.
-                            onException("408", "REQUEST_TIMEOUT_ERR");
+                            onException(Constants.Status.REQUEST_TIMEOUT.code + "", "REQUEST_TIMEOUT_ERR");
                         }
                     };
                     mMainHandler.postDelayed(mRunnable, localTimeout);
