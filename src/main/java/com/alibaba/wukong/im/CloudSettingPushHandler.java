@@ -69,8 +69,7 @@ public class CloudSettingPushHandler extends ReceiverMessageHandler<CloudSetting
                     List<CloudSettingModel> settings = pushModel.cloudSettings;
                     List<CloudSetting> pushedSettings = new ArrayList<CloudSetting>();
                     for (CloudSettingModel setting : settings) {
-                        CloudSetting cloudSetting = CloudSettingImpl.fromModel(setting);
-                        pushedSettings.add(cloudSetting);
+                        pushedSettings.add(CloudSettingImpl.fromModel(setting));
                     }
                     // The stored version only moves forward when the merge succeeds, so a failed
                     // merge is retried on the next push; the push is acked either way.

@@ -61,8 +61,7 @@ class FileUploadTask extends BaseUploadTask {
 
     public void start() {
         // The handle exists only after start(), so getUploaderHandle() returns null before then.
-        Uploader mUploader = Uploader.uploadFile("lws://media.upload.example", 30000L, true, extra, listener);
-        uploaderHandle = new UploaderHandle(mUploader, listener);
+        uploaderHandle = new UploaderHandle(Uploader.uploadFile("lws://media.upload.example", 30000L, true, extra, listener), listener);
     }
 
     public void setObserver(UploadListener observer) {

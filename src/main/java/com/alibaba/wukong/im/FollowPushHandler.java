@@ -41,8 +41,7 @@ public class FollowPushHandler extends SyncReceiveHandler<FollowModel> {
             // Listeners are told before the cache update, so they may read the cache before it is
             // changed.
             if (entities.size() > 0) {
-                ArrayList<Follow> list = new ArrayList<>(entities);
-                FollowListeners.onChanged(list);
+                FollowListeners.onChanged(new ArrayList<>(entities));
             }
             List<FollowEntity> list = IMModule.getInstance().getFollowCache().update(entities);
             tracer.info("[PUSH] update size=" + list.size() + " models size=" + models.size());

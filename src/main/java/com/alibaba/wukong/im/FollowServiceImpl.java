@@ -158,8 +158,7 @@ public class FollowServiceImpl implements FollowService {
                             ArrayList<FollowEntity> list = new ArrayList<FollowEntity>();
                             list.add(result.mRpcResult);
                             IMModule.getInstance().getFollowCache().update(list);
-                            ArrayList<Follow> note = new ArrayList<Follow>(list);
-                            FollowListeners.onChanged(note);
+                            FollowListeners.onChanged(new ArrayList<Follow>(list));
                         }
                         return result;
                     }
@@ -197,8 +196,7 @@ public class FollowServiceImpl implements FollowService {
                             ArrayList<FollowEntity> list = new ArrayList<FollowEntity>();
                             list.add(result.mRpcResult);
                             IMModule.getInstance().getFollowCache().update(list);
-                            ArrayList<Follow> note = new ArrayList<Follow>(list);
-                            FollowListeners.onChanged(note);
+                            FollowListeners.onChanged(new ArrayList<Follow>(list));
                         }
                         return result;
                     }
@@ -261,8 +259,7 @@ public class FollowServiceImpl implements FollowService {
                 public void onSuccess(List<Follow> data) {
                     RpcTracer.log("[PUSH] SyncEvent", "fetch suc follows in too long2");
                     if (data != null && data.size() > 0) {
-                        ArrayList<Follow> list = new ArrayList<Follow>(data);
-                        FollowListeners.onChanged(list);
+                        FollowListeners.onChanged(new ArrayList<Follow>(data));
                     }
                 }
 

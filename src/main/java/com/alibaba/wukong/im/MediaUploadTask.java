@@ -76,8 +76,7 @@ class MediaUploadTask extends BaseUploadTask {
                     // Status is stored only while bytes remain, so the final 100% step updates
                     // listeners but not the store.
                     if (totalDataLength > sentDataLength && shouldReport(uExtra)) {
-                        String status = BaseUploadTask.statusOf(uExtra);
-                        UploadStore.getInstance().putStatus(mKey, status);
+                        UploadStore.getInstance().putStatus(mKey, BaseUploadTask.statusOf(uExtra));
                     }
                     for (UploadListener listener : observers) {
                         if (listener != null) {
@@ -104,8 +103,7 @@ class MediaUploadTask extends BaseUploadTask {
                     if (extra != null) {
                         uExtra.setMediaId(extra.isMediaId());
                     }
-                    String status = BaseUploadTask.statusOf(uExtra);
-                    UploadStore.getInstance().putStatus(mKey, status);
+                    UploadStore.getInstance().putStatus(mKey, BaseUploadTask.statusOf(uExtra));
                 }
             }
         });

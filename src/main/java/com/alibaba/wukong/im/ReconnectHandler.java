@@ -253,8 +253,7 @@ public class ReconnectHandler extends ReceiverMessageHandler<ReconnectMessageMod
                                         MessageConverter.bindConversation(msg, (ConversationImpl) co);
                                     }
                                     // dispatch to the listeners
-                                    ArrayList<Message> messages = new ArrayList<Message>(list);
-                                    MessageDispatcher.dispatch(messages,
+                                    MessageDispatcher.dispatch(new ArrayList<Message>(list),
                                             MessageListener.DataType.RECONNECT);
                                 }
                             }
