@@ -7,9 +7,9 @@ abstract class BaseUploadTask {
     protected final String requestId;
     protected final UploaderExtra extra;
 
-    BaseUploadTask(String requestID, UploaderExtra uploaderE) {
+    BaseUploadTask(String requestID, UploaderExtra uploaderExtra) {
         this.requestId = requestID;
-        this.extra = uploaderE;
+        this.extra = uploaderExtra;
     }
 
     static String statusOf(UploaderExtra uExtra) {

@@ -33,7 +33,7 @@ class FileUploadTask extends BaseUploadTask {
         }
 
         @Override
-        public void onFailed(UploaderExtra arg0, final ErrorMsg.EStatus errorStatus) {
+        public void onFailed(UploaderExtra uExtra, final ErrorMsg.EStatus errorStatus) {
             if (null != observer) {
                 // A null status maps to code -1 with a generic reason, so the observer always
                 // receives a code and a message.
@@ -55,8 +55,8 @@ class FileUploadTask extends BaseUploadTask {
         }
     };
 
-    public FileUploadTask(String requestID, UploaderExtra uploaderE) {
-        super(requestID, uploaderE);
+    public FileUploadTask(String requestID, UploaderExtra uploaderExtra) {
+        super(requestID, uploaderExtra);
     }
 
     public void start() {

@@ -22,8 +22,8 @@ class MediaUploadTask extends BaseUploadTask {
     private final UploadDispatcher dispatcher;
     private final Set<UploadListener> observers = new HashSet<UploadListener>();
 
-    public MediaUploadTask(String requestID, String key, UploaderExtra uploaderE, UploadDispatcher channel) {
-        super(requestID, uploaderE);
+    public MediaUploadTask(String requestID, String key, UploaderExtra uploaderExtra, UploadDispatcher channel) {
+        super(requestID, uploaderExtra);
         mKey = key;
         this.dispatcher = channel;
     }
