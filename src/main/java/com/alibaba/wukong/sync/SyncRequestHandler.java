@@ -41,16 +41,16 @@ public abstract class SyncRequestHandler<T> extends BaseRequestHandler<T> {
                     String tag = SyncKeys.hash(request.payload());
                     if (null != tag) {
                         // make sync request record model, and enqueue it.
-                        SyncRequestRecord object = new SyncRequestRecord();
-                        object.url = request.url();
-                        object.payload = request.payload();
-                        object.tag = tag;
-                        object.headers = request.getHeaders();
-                        object.startTime = mStartTime;
-                        object.mExtras = mExtras;
+                        SyncRequestRecord record = new SyncRequestRecord();
+                        record.url = request.url();
+                        record.payload = request.payload();
+                        record.tag = tag;
+                        record.headers = request.getHeaders();
+                        record.startTime = mStartTime;
+                        record.mExtras = mExtras;
 
                         // The manager is started only when enqueue reports the record as accepted.
-                        if (SyncManager.getInstance().enqueue(new PendingRequest(object))) {
+                        if (SyncManager.getInstance().enqueue(new PendingRequest(record))) {
                             SyncManager.getInstance().start();
                         }
                     }
