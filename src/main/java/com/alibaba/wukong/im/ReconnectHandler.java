@@ -210,8 +210,8 @@ public class ReconnectHandler extends ReceiverMessageHandler<ReconnectMessageMod
                             
                             // conversation private data
                             if (null != model.conversationPrivateList && !model.conversationPrivateList.isEmpty()) {
-                                for (ConversationPrivateModel para : model.conversationPrivateList) {
-                                	 ConversationPrivateHandler.handle(null, para);
+                                for (ConversationPrivateModel privateData : model.conversationPrivateList) {
+                                	 ConversationPrivateHandler.handle(null, privateData);
                                 }
                             }
                             
