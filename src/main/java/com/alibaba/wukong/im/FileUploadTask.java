@@ -33,7 +33,7 @@ class FileUploadTask extends BaseUploadTask {
         }
 
         @Override
-        public void onFailed(UploaderExtra arg0, final ErrorMsg.EStatus errorStatus) {
+        public void onFailed(UploaderExtra uExtra, final ErrorMsg.EStatus errorStatus) {
             if (null != observer) {
                 // A null status maps to code -1 with a generic reason, so the observer always
                 // receives a code and a message.
@@ -55,14 +55,13 @@ class FileUploadTask extends BaseUploadTask {
         }
     };
 
-    public FileUploadTask(String requestID, UploaderExtra uploaderE) {
-        super(requestID, uploaderE);
+    public FileUploadTask(String requestID, UploaderExtra uploaderExtra) {
+        super(requestID, uploaderExtra);
     }
 
     public void start() {
         // The handle exists only after start(), so getUploaderHandle() returns null before then.
-        Uploader mUploader = Uploader.uploadFile("lws://media.upload.example", 30000L, true, extra, listener);
-        uploaderHandle = new UploaderHandle(mUploader, listener);
+        uploaderHandle = new UploaderHandle(Uploader.uploadFile("lws://media.upload.example", 30000L, true, extra, listener), listener);
     }
 
     public void setObserver(UploadListener observer) {

@@ -22,8 +22,8 @@ class MediaUploadTask extends BaseUploadTask {
     private final UploadDispatcher dispatcher;
     private final Set<UploadListener> observers = new HashSet<UploadListener>();
 
-    public MediaUploadTask(String requestID, String key, UploaderExtra uploaderE, UploadDispatcher channel) {
-        super(requestID, uploaderE);
+    public MediaUploadTask(String requestID, String key, UploaderExtra uploaderExtra, UploadDispatcher channel) {
+        super(requestID, uploaderExtra);
         mKey = key;
         this.dispatcher = channel;
     }
@@ -76,8 +76,7 @@ class MediaUploadTask extends BaseUploadTask {
                     // Status is stored only while bytes remain, so the final 100% step updates
                     // listeners but not the store.
                     if (totalDataLength > sentDataLength && shouldReport(uExtra)) {
-                        String status = BaseUploadTask.statusOf(uExtra);
-                        UploadStore.getInstance().putStatus(mKey, status);
+                        UploadStore.getInstance().putStatus(mKey, BaseUploadTask.statusOf(uExtra));
                     }
                     for (UploadListener listener : observers) {
                         if (listener != null) {
@@ -104,8 +103,7 @@ class MediaUploadTask extends BaseUploadTask {
                     if (extra != null) {
                         uExtra.setMediaId(extra.isMediaId());
                     }
-                    String status = BaseUploadTask.statusOf(uExtra);
-                    UploadStore.getInstance().putStatus(mKey, status);
+                    UploadStore.getInstance().putStatus(mKey, BaseUploadTask.statusOf(uExtra));
                 }
             }
         });

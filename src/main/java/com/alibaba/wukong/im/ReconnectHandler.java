@@ -210,8 +210,8 @@ public class ReconnectHandler extends ReceiverMessageHandler<ReconnectMessageMod
                             
                             // conversation private data
                             if (null != model.conversationPrivateList && !model.conversationPrivateList.isEmpty()) {
-                                for (ConversationPrivateModel para : model.conversationPrivateList) {
-                                	 ConversationPrivateHandler2.handle(null, para);
+                                for (ConversationPrivateModel privateData : model.conversationPrivateList) {
+                                	 ConversationPrivateHandler.handle(null, privateData);
                                 }
                             }
                             
@@ -253,8 +253,7 @@ public class ReconnectHandler extends ReceiverMessageHandler<ReconnectMessageMod
                                         MessageConverter.bindConversation(msg, (ConversationImpl) co);
                                     }
                                     // dispatch to the listeners
-                                    ArrayList<Message> messages = new ArrayList<Message>(list);
-                                    MessageDispatcher.dispatch(messages,
+                                    MessageDispatcher.dispatch(new ArrayList<Message>(list),
                                             MessageListener.DataType.RECONNECT);
                                 }
                             }
