@@ -38,7 +38,7 @@ public class AppContext extends Application {
 	}
 
 	public boolean hasIcToken() {
-		return getSharedPreferences(LOGIN_MES, 0).getString("token", "").length() > 0;
+		return getSharedPreferences(LOGIN_MES, MODE_PRIVATE).getString("token", "").length() > 0;
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class AppContext extends Application {
 				"weixinid", "sinaid", "level", "level_name" };
 		String[] values = { uid, token, nick, tel, avatar, from, gender, state, qqid, weixinid, sinaid,
 				level, level_name };
-		SharedPreferences.Editor editor = getSharedPreferences(LOGIN_MES, 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences(LOGIN_MES, MODE_PRIVATE).edit();
 		for (int i = 0; i < keys.length; i++) {
 			if (values[i] != null) {
 				editor.putString(keys[i], values[i]);
@@ -61,16 +61,16 @@ public class AppContext extends Application {
 	}
 
 	public boolean clearIcToken() {
-		return getSharedPreferences(LOGIN_MES, 0).edit().clear().commit();
+		return getSharedPreferences(LOGIN_MES, MODE_PRIVATE).edit().clear().commit();
 	}
 
 	public boolean whetherIsMobile() {
-		SharedPreferences sp = getSharedPreferences(LOGIN_MES, 0);
+		SharedPreferences sp = getSharedPreferences(LOGIN_MES, MODE_PRIVATE);
 		return "4".equals(sp.getString("from", "")) || sp.getString("tel", "").length() > 0;
 	}
 
 	public String getLoginUid() {
-		return getSharedPreferences(LOGIN_MES, 0).getString("uid", "");
+		return getSharedPreferences(LOGIN_MES, MODE_PRIVATE).getString("uid", "");
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class AppContext extends Application {
 	 * 本机应用标识，首次取用时生成
 	 */
 	public String getAppId() {
-		SharedPreferences sp = getSharedPreferences("app_config", 0);
+		SharedPreferences sp = getSharedPreferences("app_config", MODE_PRIVATE);
 		String appId = sp.getString("app_unique_id", null);
 		if (appId == null) {
 			appId = UUID.randomUUID().toString();

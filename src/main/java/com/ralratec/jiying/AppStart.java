@@ -135,7 +135,7 @@ public class AppStart extends Activity {
 		String nick = "你大爷";
 		String from = "2";
 		String avatar = "http://f.hiphotos.baidu.com/zhidao/pic/item/9345d688d43f879421fb3406d01b0ef41bd53a95.jpg";
-		SharedPreferences ic = getSharedPreferences("LoginMes", 0);
+		SharedPreferences ic = getSharedPreferences("LoginMes", Context.MODE_PRIVATE);
 		String from1 = ic.getString("from", "");
 		switch (Integer.parseInt(from1)) {
 			case 2:
@@ -165,7 +165,7 @@ public class AppStart extends Activity {
 		String nick = "";
 		String from = "";
 		String avatar = "";
-		SharedPreferences ic = getSharedPreferences("LoginMes", 0);
+		SharedPreferences ic = getSharedPreferences("LoginMes", Context.MODE_PRIVATE);
 		uid = ic.getString("uid", "");
 		nick = ic.getString("nick", "");
 		from = ic.getString("from", "");
@@ -353,7 +353,7 @@ public class AppStart extends Activity {
 		mPushAgent = PushAgent.getInstance(this);
 		mPushAgent.enable();
 		device_token = UmengRegistrar.getRegistrationId(this);
-		SharedPreferences ic = getSharedPreferences("LoginMes", 0);
+		SharedPreferences ic = getSharedPreferences("LoginMes", Context.MODE_PRIVATE);
 		String uid = ic.getString("uid", "");
 		// If the registration id is null, String.valueOf yields the text "null", which becomes the
 		// alias when no uid is stored.

@@ -35,7 +35,7 @@ public class AccountSafeActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        String tel = getSharedPreferences("LoginMes", 0).getString("tel", "");
+        String tel = getSharedPreferences("LoginMes", MODE_PRIVATE).getString("tel", "");
         ((TextView) findViewById(R.id.tv_account_mobile)).setText(tel.length() > 0 ? tel : getString(R.string.mobile_unbound));
     }
 

@@ -82,7 +82,7 @@ public class MainActivity extends BaseNewActivity implements IbottomBarClickList
      */
     private void publishDraft() {
         final SharedPreferences draft = getSharedPreferences("xybSetting", MODE_PRIVATE);
-        SharedPreferences login = getSharedPreferences("LoginMes", 0);
+        SharedPreferences login = getSharedPreferences("LoginMes", MODE_PRIVATE);
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", login.getString("uid", ""));
         map.put("tags", draft.getString("tags", ""));

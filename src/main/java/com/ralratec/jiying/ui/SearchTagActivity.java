@@ -60,8 +60,8 @@ public class SearchTagActivity extends Activity {
         webview.addJavascriptInterface(this, "Android");
 
         Map<String, String> params = new HashMap<String, String>();
-        // Mode 0 is MODE_PRIVATE; a missing uid is sent as an empty string.
-        SharedPreferences sp = context.getSharedPreferences("LoginMes", 0);
+        // A missing uid is sent as an empty string.
+        SharedPreferences sp = context.getSharedPreferences("LoginMes", Context.MODE_PRIVATE);
         String uid = sp.getString("uid", ""); //获取保存在sp中的数据，若获取不到则返回默认值“”
         params.put("uid", uid);
         String url = ApiHttpClient.get(Constant.URI_SearCherTags, params, this);

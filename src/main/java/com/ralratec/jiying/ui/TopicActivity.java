@@ -60,7 +60,7 @@ public class TopicActivity extends BaseActivity {
         webview.addJavascriptInterface(this, "Android");
 
         Map<String, String> params = new HashMap<String, String>();
-        SharedPreferences sp = context.getSharedPreferences("LoginMes", 0);
+        SharedPreferences sp = context.getSharedPreferences("LoginMes", MODE_PRIVATE);
         String uid = sp.getString("uid", ""); //获取保存在sp中的数据，若获取不到则返回默认值“”
         String token = "token error";
         try {

@@ -103,7 +103,7 @@ public class TopicDetailActivity extends ActionBarActivity implements View.OnCli
         webview.addJavascriptInterface(this, "Android");
 
         Map<String, String> params = new HashMap<String, String>();
-        SharedPreferences sp = getApplicationContext().getSharedPreferences("LoginMes", 0);
+        SharedPreferences sp = getApplicationContext().getSharedPreferences("LoginMes", MODE_PRIVATE);
         String uid = sp.getString("uid", ""); //获取保存在sp中的数据，若获取不到则返回默认值“”
         String token = "token error";
         try {
