@@ -16,7 +16,7 @@ public class PushAgent {
 
 	private PushAgent(Context context) {
 		app = context.getApplicationContext();
-		sp = app.getSharedPreferences(PREFS, 0);
+		sp = app.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	}
 
 	public static synchronized PushAgent getInstance(Context context) {

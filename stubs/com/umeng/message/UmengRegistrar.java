@@ -12,7 +12,7 @@ import java.util.UUID;
 public class UmengRegistrar {
 
 	public static String getRegistrationId(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(PushAgent.PREFS, 0);
+		SharedPreferences sp = context.getSharedPreferences(PushAgent.PREFS, Context.MODE_PRIVATE);
 		String id = sp.getString("registration_id", null);
 		if (id == null) {
 			id = UUID.randomUUID().toString().replace("-", "");

@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 public class UmengUpdateAgent {
 
 	public static void update(Context context) {
-		context.getSharedPreferences("umeng_update", 0).edit().putLong("last_check", System.currentTimeMillis()).apply();
+		context.getSharedPreferences("umeng_update", Context.MODE_PRIVATE).edit().putLong("last_check", System.currentTimeMillis()).apply();
 	}
 
 	public static String getLatestVersion(Context context) {
