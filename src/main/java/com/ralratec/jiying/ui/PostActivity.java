@@ -169,9 +169,8 @@ public class PostActivity extends BaseActivity {
                     name = name.replace("\n", "");
                 if (name != null && name.trim().length() > 0) {
                     final Bitmap bmp = ImageUtils.getNameBitmap_blue(this, name, et_content.getTextSize());
-                    // The 1 is DynamicDrawableSpan.ALIGN_BASELINE, so the tag image sits on the
-                    // text baseline.
-                    DynamicDrawableSpan dynamicDrawableSpan = new DynamicDrawableSpan(1) {
+                    // The tag image sits on the text baseline.
+                    DynamicDrawableSpan dynamicDrawableSpan = new DynamicDrawableSpan(DynamicDrawableSpan.ALIGN_BASELINE) {
                         @Override
                         public Drawable getDrawable() {
                             BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
