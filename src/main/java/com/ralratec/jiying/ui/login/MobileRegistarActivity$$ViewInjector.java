@@ -25,7 +25,7 @@ public class MobileRegistarActivity$$ViewInjector<T extends MobileRegistarActivi
     // reach onClick.
     view = finder.findRequiredView(source, R.id.bt_mobregistar, "field 'btMobReg' and method 'onClick'");
     target.btMobReg = finder.castView(view, R.id.bt_mobregistar, "field 'btMobReg'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.onClick(p0);
@@ -33,7 +33,7 @@ public class MobileRegistarActivity$$ViewInjector<T extends MobileRegistarActivi
       });
     view = finder.findRequiredView(source, R.id.btn_login, "field 'btn_login' and method 'onClick'");
     target.btn_login = finder.castView(view, R.id.btn_login, "field 'btn_login'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.onClick(p0);

@@ -59,7 +59,7 @@ public class OutterScrollView extends ScrollView {
 	private int getScrollRange() {
 		int scrollRange = 0;
 		if (getChildCount() > 0) {
-			View child = (View) getChildAt(0);
+			View child = getChildAt(0);
 			// Never negative: a child shorter than this view gives a range of 0.
 			scrollRange = Math.max(0, child.getHeight() - getHeight());
 		}
@@ -84,7 +84,7 @@ public class OutterScrollView extends ScrollView {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		// Assumes there is at least one child; an empty scroll view would fail on a move event.
-		View child = (View) getChildAt(0);
+		View child = getChildAt(0);
 
 		if (ev.getAction() == MotionEvent.ACTION_MOVE) {
 			int height = child.getMeasuredHeight();
