@@ -330,8 +330,7 @@ public class AppStart extends Activity {
         float valueDips = dip;  
         // Adding 0.5 before the int cast rounds to nearest: 3 dip at density 1.5 gives 4.5 + 0.5 =
         // 5 px.
-        int valuePixels = (int) (valueDips * SCALE + 0.5f);  
-        return valuePixels;  
+        return (int) (valueDips * SCALE + 0.5f);  
     }  
    
    /** 
@@ -340,9 +339,7 @@ public class AppStart extends Activity {
    public float PixelsToDip(Context context,int Pixels) {  
 	   final float SCALE = context.getResources().getDisplayMetrics().density;
 	   // Not rounded: 5 px at density 1.5 gives about 3.33 dip.
-	   float dips = Pixels/SCALE;
-	   
-	   return dips;  
+	   return Pixels/SCALE;  
    }
 	/**
 	 * 友盟初始化

@@ -48,8 +48,7 @@ public class OutterScrollView extends ScrollView {
 				// Example: top 400, mTop 10, current scroll 100 gives scrollY 390 and a stored
 				// delta of 290.
 				int scrollY = Math.max(0, Math.min(targetView.getTop() - mTop, getScrollRange()));
-				int delatY = scrollY - oldScrollY;
-				lastScrollDelta = delatY;
+				lastScrollDelta = scrollY - oldScrollY;
 				smoothScrollTo(0, scrollY);
 			}
 
@@ -68,7 +67,6 @@ public class OutterScrollView extends ScrollView {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		boolean onInterceptTouchEvent = true;
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			// Remembers the down position so onTouchEvent can tell whether a move goes upward.
 			currentY = (int) ev.getY();
@@ -77,8 +75,7 @@ public class OutterScrollView extends ScrollView {
 		} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
 
 		}
-		onInterceptTouchEvent = super.onInterceptTouchEvent(ev);
-		return onInterceptTouchEvent;
+		return super.onInterceptTouchEvent(ev);
 	}
 
 	@Override
