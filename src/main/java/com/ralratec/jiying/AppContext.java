@@ -76,7 +76,7 @@ public class AppContext extends Application {
 	/**
 	 * 普通数据更新：取更新服务报告的最新版本
 	 */
-	public String GetUpdateVersion1() {
+	public String GetUpdateVersion() {
 		updateVersion = UmengUpdateAgent.getLatestVersion(this);
 		return updateVersion;
 	}

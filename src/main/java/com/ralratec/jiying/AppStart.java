@@ -116,8 +116,8 @@ public class AppStart extends Activity {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					// 普通数据更新
-					AppContext.getInstance().GetUpdateVersion1();
-					com.ralratec.jiying.logic.Log.i("AppStart","AppContext.getInstance().GetUpdateVersion1()");
+					AppContext.getInstance().GetUpdateVersion();
+					com.ralratec.jiying.logic.Log.i("AppStart","AppContext.getInstance().GetUpdateVersion()");
 				}
 			});
 

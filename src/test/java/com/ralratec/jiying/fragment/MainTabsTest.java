@@ -292,7 +292,7 @@ public class MainTabsTest {
         FileOutputStream out = new FileOutputStream(cached);
         out.write(new byte[3072]);
         out.close();
-        AppContext.getInstance().GetUpdateVersion1();
+        AppContext.getInstance().GetUpdateVersion();
         start();
         View settings = tab(7).getView();
         assertEquals("3KB", text(settings, R.id.tv_img_cache_size));
