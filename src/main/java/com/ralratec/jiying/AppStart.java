@@ -156,7 +156,7 @@ public class AppStart extends Activity {
 		params.put("token", Util.getToken(0));
 		params.put("signature", signature);
 		
-		ApiHttpClient1.post("api/auth/signup.html",params, mCommentHandler);
+		ApiHttpClient1.post("api/auth/signup.html",params, mSignupHandler);
 	}
 
 	private void loginSever() throws NoSuchAlgorithmException{
@@ -208,9 +208,9 @@ public class AppStart extends Activity {
 		params.put("token", Util.getToken(0));
 		params.put("signature", signature);
 		com.ralratec.jiying.logic.Log.i(Tag,"更新信息:uid"+uid+"nick"+nick+"from"+from+"avatar"+avatar+"signature"+signature);
-		ApiHttpClient1.post("api/auth/signup.html",params, mCommentHandler);
+		ApiHttpClient1.post("api/auth/signup.html",params, mSignupHandler);
 	}
-	private final AsyncHttpResponseHandler mCommentHandler = new JsonHttpResponseHandler(){
+	private final AsyncHttpResponseHandler mSignupHandler = new JsonHttpResponseHandler(){
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
