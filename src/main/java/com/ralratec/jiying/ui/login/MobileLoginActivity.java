@@ -178,11 +178,11 @@ public class MobileLoginActivity extends BaseActivity implements IUiListener {
     }
 
     /**
-     * @param l 1 登录，其他值为获取验证码
+     * @param mode 1 登录，其他值为获取验证码
      */
-    private void loginSever(int l) throws NoSuchAlgorithmException {
+    private void loginSever(int mode) throws NoSuchAlgorithmException {
         Map<String, String> map = new HashMap<>();
-        if (l == 1) {
+        if (mode == 1) {
             switch (logicon) {
 
                 case 0:
@@ -519,8 +519,8 @@ public class MobileLoginActivity extends BaseActivity implements IUiListener {
 
     }
 
-    private boolean prepareForLogin(int k) {
-        if (mEtPassword != null && k == 0)
+    private boolean prepareForLogin(int mode) {
+        if (mEtPassword != null && mode == 0)
             mEtPassword.setText("");
         if (!TDevice.hasInternet()) {
             AppContext.showToastShort(R.string.tip_no_internet);
@@ -530,7 +530,7 @@ public class MobileLoginActivity extends BaseActivity implements IUiListener {
         } else if (mEtPhoneNum.length() != 11) {
             mEtPhoneNum.setError("请输入正确的手机号码");
             mEtPhoneNum.requestFocus();
-        } else if (mEtPassword.length() == 0 && k == 1) {
+        } else if (mEtPassword.length() == 0 && mode == 1) {
             mEtPassword.setError("请输入手机验证码");
             mEtPassword.requestFocus();
         } else {
