@@ -264,12 +264,12 @@ public class MobileLoginActivity extends BaseActivity implements IUiListener {
 
             if (logicon > 0){
 
-                final boolean addIcToken0 = AppContext.getInstance().addIcToken(null, null, nick, null, avatar, from, null, null, null, null, null, null, null);
-                Log.i("", "保存登录用户信息为状态为：" + addIcToken0);
+                final boolean addIcToken = AppContext.getInstance().addIcToken(null, null, nick, null, avatar, from, null, null, null, null, null, null, null);
+                Log.i("", "保存登录用户信息为状态为：" + addIcToken);
                 ApiHttpClient1.post("api/auth/signup.html", params, mMobileLoginHandler);
             }else{
-                final boolean addIcToken0 = AppContext.getInstance().addIcToken(null, null, mMobNum, mMobNum, null, "4", null, null, null, null, null, null, null);
-                Log.i("", "保存登录用户信息为状态为：" + addIcToken0);
+                final boolean addIcToken = AppContext.getInstance().addIcToken(null, null, mMobNum, mMobNum, null, "4", null, null, null, null, null, null, null);
+                Log.i("", "保存登录用户信息为状态为：" + addIcToken);
                 ApiHttpClient1.post("api/auth/signupByMobile.html", params, mMobileLoginHandler);
             }
 
