@@ -102,8 +102,8 @@ public class ProgressImageView extends FrameLayout implements View.OnClickListen
 		ImageLoader.getInstance().displayImage(uri, mSticker);
 	}
 
-	public void setPbVisible(int i) {
-		pb_download.setVisibility(i);
+	public void setPbVisible(int visibility) {
+		pb_download.setVisibility(visibility);
 
 	}
 

@@ -44,9 +44,9 @@ public class UnfoldTextView extends RelativeLayout implements View.OnClickListen
 		mExtensionArrow = (ImageView) findViewById(R.id.iv_arrow);
 	}
 
-	public void setDefaultLines(int x) {
-		defaultLines = x;
-		content.setMaxLines(x);
+	public void setDefaultLines(int lines) {
+		defaultLines = lines;
+		content.setMaxLines(lines);
 	}
 
 	public void setText(String text) {
