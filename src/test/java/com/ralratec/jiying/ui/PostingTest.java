@@ -55,7 +55,7 @@ import apiserver.ApiServer;
 import apiserver.Message;
 import apiserver.Reply;
 
-/** Topic page, reply, pick and crop, post draft with tags, and publishing the draft (issue 5). */
+/** Topic page, reply, pick and crop, post draft with tags, and publishing the draft. */
 @RunWith(RobolectricTestRunner.class)
 public class PostingTest {
 
