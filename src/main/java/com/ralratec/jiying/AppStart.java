@@ -54,7 +54,7 @@ public class AppStart extends Activity {
 		super.onCreate(savedInstanceState);
 		// Lets disk and network work run on the main thread without StrictMode flagging it;
 		// applied from API 10 up.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
