@@ -54,7 +54,7 @@ public class AppStart extends Activity {
 		super.onCreate(savedInstanceState);
 		// Lets disk and network work run on the main thread without StrictMode flagging it;
 		// applied from API 10 up.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
@@ -116,8 +116,8 @@ public class AppStart extends Activity {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					// 普通数据更新
-					AppContext.getInstance().GetUpdateVersion1();
-					com.ralratec.jiying.logic.Log.i("AppStart","AppContext.getInstance().GetUpdateVersion1()");
+					AppContext.getInstance().GetUpdateVersion();
+					com.ralratec.jiying.logic.Log.i("AppStart","AppContext.getInstance().GetUpdateVersion()");
 				}
 			});
 
@@ -135,7 +135,7 @@ public class AppStart extends Activity {
 		String nick = "你大爷";
 		String from = "2";
 		String avatar = "http://f.hiphotos.baidu.com/zhidao/pic/item/9345d688d43f879421fb3406d01b0ef41bd53a95.jpg";
-		SharedPreferences ic = getSharedPreferences("LoginMes", 0);
+		SharedPreferences ic = getSharedPreferences("LoginMes", Context.MODE_PRIVATE);
 		String from1 = ic.getString("from", "");
 		switch (Integer.parseInt(from1)) {
 			case 2:
@@ -156,7 +156,7 @@ public class AppStart extends Activity {
 		params.put("token", Util.getToken(0));
 		params.put("signature", signature);
 		
-		ApiHttpClient1.post("api/auth/signup.html",params, mCommentHandler);
+		ApiHttpClient1.post("api/auth/signup.html",params, mSignupHandler);
 	}
 
 	private void loginSever() throws NoSuchAlgorithmException{
@@ -165,7 +165,7 @@ public class AppStart extends Activity {
 		String nick = "";
 		String from = "";
 		String avatar = "";
-		SharedPreferences ic = getSharedPreferences("LoginMes", 0);
+		SharedPreferences ic = getSharedPreferences("LoginMes", Context.MODE_PRIVATE);
 		uid = ic.getString("uid", "");
 		nick = ic.getString("nick", "");
 		from = ic.getString("from", "");
@@ -208,9 +208,9 @@ public class AppStart extends Activity {
 		params.put("token", Util.getToken(0));
 		params.put("signature", signature);
 		com.ralratec.jiying.logic.Log.i(Tag,"更新信息:uid"+uid+"nick"+nick+"from"+from+"avatar"+avatar+"signature"+signature);
-		ApiHttpClient1.post("api/auth/signup.html",params, mCommentHandler);
+		ApiHttpClient1.post("api/auth/signup.html",params, mSignupHandler);
 	}
-	private final AsyncHttpResponseHandler mCommentHandler = new JsonHttpResponseHandler(){
+	private final AsyncHttpResponseHandler mSignupHandler = new JsonHttpResponseHandler(){
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
@@ -330,8 +330,7 @@ public class AppStart extends Activity {
         float valueDips = dip;  
         // Adding 0.5 before the int cast rounds to nearest: 3 dip at density 1.5 gives 4.5 + 0.5 =
         // 5 px.
-        int valuePixels = (int) (valueDips * SCALE + 0.5f);  
-        return valuePixels;  
+        return (int) (valueDips * SCALE + 0.5f);  
     }  
    
    /** 
@@ -340,9 +339,7 @@ public class AppStart extends Activity {
    public float PixelsToDip(Context context,int Pixels) {  
 	   final float SCALE = context.getResources().getDisplayMetrics().density;
 	   // Not rounded: 5 px at density 1.5 gives about 3.33 dip.
-	   float dips = Pixels/SCALE;
-	   
-	   return dips;  
+	   return Pixels/SCALE;  
    }
 	/**
 	 * 友盟初始化
@@ -353,7 +350,7 @@ public class AppStart extends Activity {
 		mPushAgent = PushAgent.getInstance(this);
 		mPushAgent.enable();
 		device_token = UmengRegistrar.getRegistrationId(this);
-		SharedPreferences ic = getSharedPreferences("LoginMes", 0);
+		SharedPreferences ic = getSharedPreferences("LoginMes", Context.MODE_PRIVATE);
 		String uid = ic.getString("uid", "");
 		// If the registration id is null, String.valueOf yields the text "null", which becomes the
 		// alias when no uid is stored.

@@ -178,11 +178,11 @@ public class MobileLoginActivity extends BaseActivity implements IUiListener {
     }
 
     /**
-     * @param l 1 登录，其他值为获取验证码
+     * @param mode 1 登录，其他值为获取验证码
      */
-    private void loginSever(int l) throws NoSuchAlgorithmException {
+    private void loginSever(int mode) throws NoSuchAlgorithmException {
         Map<String, String> map = new HashMap<>();
-        if (l == 1) {
+        if (mode == 1) {
             switch (logicon) {
 
                 case 0:
@@ -264,12 +264,12 @@ public class MobileLoginActivity extends BaseActivity implements IUiListener {
 
             if (logicon > 0){
 
-                final boolean addIcToken0 = AppContext.getInstance().addIcToken(null, null, nick, null, avatar, from, null, null, null, null, null, null, null);
-                Log.i("", "保存登录用户信息为状态为：" + addIcToken0);
+                final boolean addIcToken = AppContext.getInstance().addIcToken(null, null, nick, null, avatar, from, null, null, null, null, null, null, null);
+                Log.i("", "保存登录用户信息为状态为：" + addIcToken);
                 ApiHttpClient1.post("api/auth/signup.html", params, mMobileLoginHandler);
             }else{
-                final boolean addIcToken0 = AppContext.getInstance().addIcToken(null, null, mMobNum, mMobNum, null, "4", null, null, null, null, null, null, null);
-                Log.i("", "保存登录用户信息为状态为：" + addIcToken0);
+                final boolean addIcToken = AppContext.getInstance().addIcToken(null, null, mMobNum, mMobNum, null, "4", null, null, null, null, null, null, null);
+                Log.i("", "保存登录用户信息为状态为：" + addIcToken);
                 ApiHttpClient1.post("api/auth/signupByMobile.html", params, mMobileLoginHandler);
             }
 
@@ -519,8 +519,8 @@ public class MobileLoginActivity extends BaseActivity implements IUiListener {
 
     }
 
-    private boolean prepareForLogin(int k) {
-        if (mEtPassword != null && k == 0)
+    private boolean prepareForLogin(int mode) {
+        if (mEtPassword != null && mode == 0)
             mEtPassword.setText("");
         if (!TDevice.hasInternet()) {
             AppContext.showToastShort(R.string.tip_no_internet);
@@ -530,7 +530,7 @@ public class MobileLoginActivity extends BaseActivity implements IUiListener {
         } else if (mEtPhoneNum.length() != 11) {
             mEtPhoneNum.setError("请输入正确的手机号码");
             mEtPhoneNum.requestFocus();
-        } else if (mEtPassword.length() == 0 && k == 1) {
+        } else if (mEtPassword.length() == 0 && mode == 1) {
             mEtPassword.setError("请输入手机验证码");
             mEtPassword.requestFocus();
         } else {
