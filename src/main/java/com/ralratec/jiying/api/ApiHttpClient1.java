@@ -1,5 +1,6 @@
 package com.ralratec.jiying.api;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -49,7 +50,7 @@ public class ApiHttpClient1 {
 		Map<String, String> map = params == null ? new HashMap<String, String>() : new HashMap<String, String>(params);
 		RequestParams requestParams = new RequestParams();
 		if (flag == 1) {
-			SharedPreferences sp = AppContext.getInstance().getSharedPreferences("LoginMes", 0);
+			SharedPreferences sp = AppContext.getInstance().getSharedPreferences("LoginMes", Context.MODE_PRIVATE);
 			map.put("uid", sp.getString("uid", ""));
 			try {
 				requestParams.put("signature", Util.sign(map, 1));

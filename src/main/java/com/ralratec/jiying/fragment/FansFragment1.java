@@ -2,6 +2,7 @@ package com.ralratec.jiying.fragment;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -124,7 +125,7 @@ public class FansFragment1 extends ListFragment implements SwipeRefreshLayout.On
         map = new HashMap<String, String>();
         // Empty strings stand in for uid and token when "LoginMes" holds no login; the request is
         // still sent with them.
-        SharedPreferences ic=getActivity().getSharedPreferences("LoginMes",0);
+        SharedPreferences ic=getActivity().getSharedPreferences("LoginMes",Context.MODE_PRIVATE);
         uid=ic.getString("uid", "");
         token=ic.getString("token", "");
         map.put("uid", uid);

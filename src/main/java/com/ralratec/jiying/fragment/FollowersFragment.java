@@ -2,6 +2,7 @@ package com.ralratec.jiying.fragment;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -132,7 +133,7 @@ public class FollowersFragment extends ListFragment implements SwipeRefreshLayou
         map = new HashMap<String, String>();
         // Reads the saved login; a missing uid or token becomes an empty string, and the request
         // is still sent.
-        SharedPreferences ic=getActivity().getSharedPreferences("LoginMes", 0);
+        SharedPreferences ic=getActivity().getSharedPreferences("LoginMes", Context.MODE_PRIVATE);
         uid=ic.getString("uid", "");
         token=ic.getString("token", "");
         map.put("uid", uid);

@@ -2,6 +2,7 @@ package com.ralratec.jiying.fragment;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -93,7 +94,7 @@ public class HottestTopicsFragment extends ListFragment implements SwipeRefreshL
 		View view = inflater.inflate(R.layout.fragment_pull_refresh_listview1, container, false);
 		ButterKnife.inject(this, view);
 		// 初始化数据
-		SharedPreferences ic = getActivity().getSharedPreferences("LoginMes", 0);
+		SharedPreferences ic = getActivity().getSharedPreferences("LoginMes", Context.MODE_PRIVATE);
 		// Read once per view creation from the "LoginMes" preferences; both default to "" when
 		// nobody is logged in.
 		uid = ic.getString("uid", "");

@@ -2,6 +2,7 @@ package com.ralratec.jiying.fragment;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -86,7 +87,7 @@ public class NoticesFragment extends Fragment implements AdapterView.OnItemClick
 
         m_list_FansView = (PullToRefreshListView)view.findViewById(R.id.list_views);
 
-        SharedPreferences prefs=getActivity().getSharedPreferences("LoginMes", 0);
+        SharedPreferences prefs=getActivity().getSharedPreferences("LoginMes", Context.MODE_PRIVATE);
         uid = prefs.getString("uid", "");
         token = prefs.getString("token", "");
         return view;

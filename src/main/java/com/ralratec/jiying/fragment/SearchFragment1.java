@@ -1,6 +1,7 @@
 package com.ralratec.jiying.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -109,7 +110,7 @@ public class SearchFragment1 extends ListFragment implements SwipeRefreshLayout.
         View view = inflater.inflate(R.layout.fragment_pull_refresh_listview1, container,false);
 
         SharedPreferences ShaLogin = this.getActivity().getSharedPreferences(
-                "LoginMes", 0);
+                "LoginMes", Context.MODE_PRIVATE);
         uid = ShaLogin.getString("uid", "");
         token = ShaLogin.getString("token", "");
 

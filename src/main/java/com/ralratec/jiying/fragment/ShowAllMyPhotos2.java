@@ -1,5 +1,6 @@
 package com.ralratec.jiying.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -143,7 +144,7 @@ public class ShowAllMyPhotos2 extends Fragment {
             }
         });
         allphotoes.setMode(PullToRefreshBase.Mode.BOTH);
-        SharedPreferences SP = getActivity().getSharedPreferences("LoginMes",0);
+        SharedPreferences SP = getActivity().getSharedPreferences("LoginMes",Context.MODE_PRIVATE);
         final String uid = SP.getString("uid","");
         final String token = SP.getString("token","");
         allphotoes.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {

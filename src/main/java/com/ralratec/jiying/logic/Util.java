@@ -1,5 +1,6 @@
 package com.ralratec.jiying.logic;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -77,7 +78,7 @@ public class Util {
 	}
 
 	private static String loginToken() {
-		return AppContext.getInstance().getSharedPreferences("LoginMes", 0).getString("token", "");
+		return AppContext.getInstance().getSharedPreferences("LoginMes", Context.MODE_PRIVATE).getString("token", "");
 	}
 
 	private static String md5(String text) throws NoSuchAlgorithmException {

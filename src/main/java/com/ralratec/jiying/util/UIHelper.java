@@ -57,7 +57,7 @@ public class UIHelper {
 	}
 
 	public static void showMyInformationEditDetail(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("LoginMes", 0);
+		SharedPreferences sp = context.getSharedPreferences("LoginMes", Context.MODE_PRIVATE);
 		String uid = Uri.encode(sp.getString("uid", ""));
 		showWebPage(context, "http://api.photoapp.example/api/web/other_user.html#?oid=" + uid + "&uid=" + uid
 				+ "&token=" + Uri.encode(sp.getString("token", "")));
