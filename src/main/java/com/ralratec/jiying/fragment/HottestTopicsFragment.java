@@ -145,7 +145,7 @@ public class HottestTopicsFragment extends ListFragment implements SwipeRefreshL
 
 		// A new dialog is created on every load.
 		pd = new ProgressDialog(getActivity());
-		pd.setProgressStyle(0);
+		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pd.setMessage("数据载入中，请稍候！");
 		pd.show();
 		// Posted with no parameters.
