@@ -85,7 +85,7 @@ public class HottestTopicsFragment extends ListFragment implements SwipeRefreshL
 	public void search(String search) {
 		mSearch = search;
 		if (mErrorLayout != null) {
-			mErrorLayout.setErrorType(2);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			getHotThemesList();
 		}
 	}

@@ -95,7 +95,7 @@ public class MySettingFragment extends BaseFragment{
     @Override
     public void initView(View view) {
 
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
