@@ -1,6 +1,7 @@
 package com.ralratec.jiying.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +88,7 @@ public class RecycleImageAdapter extends RecyclerView.Adapter {
             imageViewHolder.frame.setBackgroundColor(
                     context.getResources().getColor(R.color.swiperefresh_color1));
         } else {
-            imageViewHolder.frame.setBackgroundColor(0x00000000);
+            imageViewHolder.frame.setBackgroundColor(Color.TRANSPARENT);
         }
         imageViewHolder.position = position;
         if (position == 0) {

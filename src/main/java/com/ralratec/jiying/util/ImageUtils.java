@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Handler;
@@ -31,7 +32,7 @@ public class ImageUtils {
 	public static Bitmap getNameBitmap_blue(Context context, String text, float textSize) {
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setTextSize(textSize);
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 		Paint.FontMetrics fm = paint.getFontMetrics();
 		float pad = textSize / 4;
 		int width = Math.max(1, (int) Math.ceil(paint.measureText(text) + pad * 2));
