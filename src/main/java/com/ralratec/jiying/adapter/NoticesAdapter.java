@@ -85,7 +85,7 @@ public class NoticesAdapter extends BaseAdapter {
 			Util.returnBitMap("http://api.photoapp.example/api/xinyingbaoapp/get_img.html?img_id="+"55fbe4bb29efe50e053d69df");
          itemview.avatar.setAvatarUrl(m_NoticeItemList.get(position).getAvatar());
          itemview.name.setText(m_NoticeItemList.get(position).getName());
-         itemview.sendTime.setText(((tagNoticesItem) m_NoticeItemList.get(position)).getSendTime());
+         itemview.sendTime.setText(m_NoticeItemList.get(position).getSendTime());
          if (m_NoticeItemList.get(position).getType() == 0) {
         	 if (m_NoticeItemList.get(position).getReply_to_user_name().isEmpty()) {
        		     itemview.content.setText(InputHelper.displayEmoji(itemview.content.getResources(),

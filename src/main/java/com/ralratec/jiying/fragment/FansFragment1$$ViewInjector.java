@@ -5,7 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.ralratec.jiying.R;
-import com.ralratec.jiying.ui.empty.EmptyLayout;
 
 /**
  * Binds mErrorLayout from R.id.error_layout; findRequiredView fails when the layout lacks that id.
@@ -14,7 +13,7 @@ public class FansFragment1$$ViewInjector<T extends com.ralratec.jiying.fragment.
     @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.error_layout, "field 'mErrorLayout'");
-        target.mErrorLayout = (EmptyLayout) finder.castView(view, R.id.error_layout, "field 'mErrorLayout'");
+        target.mErrorLayout = finder.castView(view, R.id.error_layout, "field 'mErrorLayout'");
     }
 
     /**

@@ -5,7 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.ralratec.jiying.R;
-import com.ralratec.jiying.ui.empty.EmptyLayout;
 
 /**
  * Binds mErrorLayout from R.id.error_layout; a layout without that id makes findRequiredView
@@ -15,7 +14,7 @@ public class FollowersFragment$$ViewInjector<T extends com.ralratec.jiying.fragm
     @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.error_layout, "field 'mErrorLayout'");
-        target.mErrorLayout = (EmptyLayout) finder.castView(view, R.id.error_layout, "field 'mErrorLayout'");
+        target.mErrorLayout = finder.castView(view, R.id.error_layout, "field 'mErrorLayout'");
     }
 
     /**

@@ -5,7 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.ralratec.jiying.R;
-import com.ralratec.jiying.ui.empty.EmptyLayout;
 
 public class NoticesFragment$$ViewInjector<T extends NoticesFragment>
   implements ButterKnife.Injector<T>
@@ -13,8 +12,8 @@ public class NoticesFragment$$ViewInjector<T extends NoticesFragment>
   @Override
   public void inject(ButterKnife.Finder finder, T target, Object source)
   {
-    View view = (View)finder.findRequiredView(source, R.id.error_layout, "field 'mErrorLayout'");
-    target.mErrorLayout = ((EmptyLayout)finder.castView(view, R.id.error_layout, "field 'mErrorLayout'"));
+    View view = finder.findRequiredView(source, R.id.error_layout, "field 'mErrorLayout'");
+    target.mErrorLayout = finder.castView(view, R.id.error_layout, "field 'mErrorLayout'");
   }
   
   @Override

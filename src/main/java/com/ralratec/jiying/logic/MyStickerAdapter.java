@@ -64,7 +64,7 @@ public class MyStickerAdapter extends BaseAdapter {
 		holder.sample.setTag(gallery.small_img_link);
 		Bitmap bitmap = ImageUtils.getImageFromLocal(gallery.small_img_link);
 		if(bitmap!=null){
-			holder.sample.setImageBitmap((Bitmap)bitmap);
+			holder.sample.setImageBitmap(bitmap);
 		}else{
 			// The async result is set only while holder1's view still shows this sticker, since
 			// the view may have been recycled for another row by the time it arrives.
