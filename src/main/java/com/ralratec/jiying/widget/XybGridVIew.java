@@ -123,8 +123,7 @@ public class XybGridVIew extends GridView {
             }
 
         }
-        boolean res= super.onTouchEvent(ev);
-        return  res;
+        return super.onTouchEvent(ev);
     }
 
     /**
@@ -146,8 +145,7 @@ public class XybGridVIew extends GridView {
         if (view != null) {
             topY = view.getTop();
         }
-        int heightVisible = YFromPos(firstVisible) - topY;
-        return heightVisible;
+        return YFromPos(firstVisible) - topY;
     }
 
     /**
