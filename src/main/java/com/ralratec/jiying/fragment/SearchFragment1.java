@@ -130,7 +130,7 @@ public class SearchFragment1 extends ListFragment implements SwipeRefreshLayout.
     private String getFansNum(){
         return num;
     }
-    private final AsyncHttpResponseHandler mMyRelationshipHandler = new JsonHttpResponseHandler() {
+    private final AsyncHttpResponseHandler mSearchHandler = new JsonHttpResponseHandler() {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers,
@@ -222,6 +222,6 @@ public class SearchFragment1 extends ListFragment implements SwipeRefreshLayout.
         params = new HashMap<>();
         params.put("search_name", content);
         params.put("type", String.valueOf(type));
-        ApiHttpClient1.post("api/ixinyingbao/search.html", params, mMyRelationshipHandler, 1);
+        ApiHttpClient1.post("api/ixinyingbao/search.html", params, mSearchHandler, 1);
     }
 }
