@@ -67,11 +67,11 @@ public class HottestTopicsAdapter extends BaseAdapter {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-			NoticesItem itemview;
+			HottestTopicsItem itemview;
             if(convertView == null)
             {
 
-                itemview = new NoticesItem();
+                itemview = new HottestTopicsItem();
                 convertView = mInflater1.inflate(R.layout.list_cell_hottesttopics,null);
                 itemview.avatar = (SquareAvatarView) convertView.findViewById(R.id.iv_hottest_topics_avatar);
                 itemview.name   = (TextView)convertView.findViewById(R.id.tv_hottest_topics_name);
@@ -80,7 +80,7 @@ public class HottestTopicsAdapter extends BaseAdapter {
             }
             else
             {
-                itemview = (NoticesItem)convertView.getTag();
+                itemview = (HottestTopicsItem)convertView.getTag();
             }
 
             String str = m_HottestTopicsItemList.get(position).getAvatar();
@@ -117,7 +117,7 @@ public class HottestTopicsAdapter extends BaseAdapter {
             ApiHttpClient1.post("api/ixinyingbao/follow.html", params, mMyRelationshipHandler);
     	}
 
-        class NoticesItem {
+        class HottestTopicsItem {
             SquareAvatarView 	avatar;
             TextView    name;
             TextView    num;
