@@ -56,7 +56,7 @@ public class MySettingFragment extends BaseFragment{
     @InjectView(R.id.rootview1)
     LinearLayout rootView;
 
-    public static boolean  whetherNeedUpdate = false;
+    public static boolean  whetherIsLatest = false;
     public static String updateVersion = "";
     public static String nativeVersion = "";
 
@@ -154,7 +154,7 @@ public class MySettingFragment extends BaseFragment{
 
             //友盟自动升级检测
             case R.id.rl_my_settings_update:
-                if(WhetherNeedUpdate()){
+                if(WhetherIsLatest()){
                     AppContext.showToast("已经是最新版本！");
                     mTvCheckVersion.setText("(" + nativeVersion + ")" + updateVersion);
                 }else{
@@ -174,19 +174,19 @@ public class MySettingFragment extends BaseFragment{
     }
 
     //可更新版本与当前版本一致时返回true
-    public boolean WhetherNeedUpdate()
+    public boolean WhetherIsLatest()
     {
-        boolean bWhetherNeed = false;
+        boolean bWhetherLatest = false;
 
         if(updateVersion != null && updateVersion.equals(nativeVersion)){
-            bWhetherNeed = true;
+            bWhetherLatest = true;
         }else{
-            bWhetherNeed = false;
+            bWhetherLatest = false;
         }
 
-        whetherNeedUpdate = bWhetherNeed;
+        whetherIsLatest = bWhetherLatest;
 
-        return whetherNeedUpdate;
+        return whetherIsLatest;
     }
 
     private class CacheTask extends AsyncTask<String, Void, User>{
