@@ -8,7 +8,7 @@ public interface DataCallback<T> {
 	/**
 	 * The id identifies the request or the outcome to the receiver.
 	 */
-	public void processData(T paramObject, boolean paramBoolean, int id);
+	public void processData(T result, boolean success, int id);
 
-	public void processFail(T paramObject, boolean paramBoolean);
+	public void processFail(T result, boolean success);
 }
