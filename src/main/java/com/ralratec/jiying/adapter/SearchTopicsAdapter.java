@@ -89,8 +89,7 @@ public class SearchTopicsAdapter extends BaseAdapter {
 
         params.put("operation", "follow");
 
-        String strval = "api/ixinyingbao/follow.html";
-        ApiHttpClient1.post(strval, params, mMyRelationshipHandler);
+        ApiHttpClient1.post("api/ixinyingbao/follow.html", params, mMyRelationshipHandler);
     }
 
     private final AsyncHttpResponseHandler mMyRelationshipHandler = new JsonHttpResponseHandler(){

@@ -141,8 +141,7 @@ public class MySettingFragment extends BaseFragment{
                 break;
             //安全设置跳转
             case R.id.rl_my_settings_account:
-                Intent mobileloginintent = new Intent(getActivity(), AccountSafeActivity.class);
-                startActivity(mobileloginintent);
+                startActivity(new Intent(getActivity(), AccountSafeActivity.class));
                 break;
 
            //清除图片缓存
