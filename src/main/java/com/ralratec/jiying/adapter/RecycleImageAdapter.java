@@ -1,6 +1,7 @@
 package com.ralratec.jiying.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,8 +77,7 @@ public class RecycleImageAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.choose_list_item_image, null);
-        ImageViewHolder holder = new ImageViewHolder(view);
-        return holder;
+        return new ImageViewHolder(view);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class RecycleImageAdapter extends RecyclerView.Adapter {
             imageViewHolder.frame.setBackgroundColor(
                     context.getResources().getColor(R.color.swiperefresh_color1));
         } else {
-            imageViewHolder.frame.setBackgroundColor(0x00000000);
+            imageViewHolder.frame.setBackgroundColor(Color.TRANSPARENT);
         }
         imageViewHolder.position = position;
         if (position == 0) {

@@ -2,6 +2,7 @@ package com.ralratec.jiying.fragment;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -84,7 +85,7 @@ public class HottestTopicsFragment extends ListFragment implements SwipeRefreshL
 	public void search(String search) {
 		mSearch = search;
 		if (mErrorLayout != null) {
-			mErrorLayout.setErrorType(2);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			getHotThemesList();
 		}
 	}
@@ -93,7 +94,7 @@ public class HottestTopicsFragment extends ListFragment implements SwipeRefreshL
 		View view = inflater.inflate(R.layout.fragment_pull_refresh_listview1, container, false);
 		ButterKnife.inject(this, view);
 		// 初始化数据
-		SharedPreferences ic = getActivity().getSharedPreferences("LoginMes", 0);
+		SharedPreferences ic = getActivity().getSharedPreferences("LoginMes", Context.MODE_PRIVATE);
 		// Read once per view creation from the "LoginMes" preferences; both default to "" when
 		// nobody is logged in.
 		uid = ic.getString("uid", "");
@@ -144,7 +145,7 @@ public class HottestTopicsFragment extends ListFragment implements SwipeRefreshL
 
 		// A new dialog is created on every load.
 		pd = new ProgressDialog(getActivity());
-		pd.setProgressStyle(0);
+		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pd.setMessage("数据载入中，请稍候！");
 		pd.show();
 		// Posted with no parameters.

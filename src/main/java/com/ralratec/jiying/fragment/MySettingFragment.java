@@ -56,7 +56,7 @@ public class MySettingFragment extends BaseFragment{
     @InjectView(R.id.rootview1)
     LinearLayout rootView;
 
-    public static boolean  whetherNeedUpdate = false;
+    public static boolean  whetherIsLatest = false;
     public static String updateVersion = "";
     public static String nativeVersion = "";
 
@@ -95,7 +95,7 @@ public class MySettingFragment extends BaseFragment{
     @Override
     public void initView(View view) {
 
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,8 +141,7 @@ public class MySettingFragment extends BaseFragment{
                 break;
             //安全设置跳转
             case R.id.rl_my_settings_account:
-                Intent mobileloginintent = new Intent(getActivity(), AccountSafeActivity.class);
-                startActivity(mobileloginintent);
+                startActivity(new Intent(getActivity(), AccountSafeActivity.class));
                 break;
 
            //清除图片缓存
@@ -154,7 +153,7 @@ public class MySettingFragment extends BaseFragment{
 
             //友盟自动升级检测
             case R.id.rl_my_settings_update:
-                if(WhetherNeedUpdate()){
+                if(WhetherIsLatest()){
                     AppContext.showToast("已经是最新版本！");
                     mTvCheckVersion.setText("(" + nativeVersion + ")" + updateVersion);
                 }else{
@@ -174,19 +173,19 @@ public class MySettingFragment extends BaseFragment{
     }
 
     //可更新版本与当前版本一致时返回true
-    public boolean WhetherNeedUpdate()
+    public boolean WhetherIsLatest()
     {
-        boolean bWhetherNeed = false;
+        boolean bWhetherLatest = false;
 
         if(updateVersion != null && updateVersion.equals(nativeVersion)){
-            bWhetherNeed = true;
+            bWhetherLatest = true;
         }else{
-            bWhetherNeed = false;
+            bWhetherLatest = false;
         }
 
-        whetherNeedUpdate = bWhetherNeed;
+        whetherIsLatest = bWhetherLatest;
 
-        return whetherNeedUpdate;
+        return whetherIsLatest;
     }
 
     private class CacheTask extends AsyncTask<String, Void, User>{

@@ -1,6 +1,7 @@
 package com.ralratec.jiying.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -67,8 +68,7 @@ public class SearchFragment1 extends ListFragment implements SwipeRefreshLayout.
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        int type1 = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN|WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN;
-        this.getActivity().getWindow().setSoftInputMode(type1);
+        this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN|WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
     }
 
@@ -109,7 +109,7 @@ public class SearchFragment1 extends ListFragment implements SwipeRefreshLayout.
         View view = inflater.inflate(R.layout.fragment_pull_refresh_listview1, container,false);
 
         SharedPreferences ShaLogin = this.getActivity().getSharedPreferences(
-                "LoginMes", 0);
+                "LoginMes", Context.MODE_PRIVATE);
         uid = ShaLogin.getString("uid", "");
         token = ShaLogin.getString("token", "");
 
@@ -130,7 +130,7 @@ public class SearchFragment1 extends ListFragment implements SwipeRefreshLayout.
     private String getFansNum(){
         return num;
     }
-    private final AsyncHttpResponseHandler mMyRelationshipHandler = new JsonHttpResponseHandler() {
+    private final AsyncHttpResponseHandler mSearchHandler = new JsonHttpResponseHandler() {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers,
@@ -222,6 +222,6 @@ public class SearchFragment1 extends ListFragment implements SwipeRefreshLayout.
         params = new HashMap<>();
         params.put("search_name", content);
         params.put("type", String.valueOf(type));
-        ApiHttpClient1.post("api/ixinyingbao/search.html", params, mMyRelationshipHandler, 1);
+        ApiHttpClient1.post("api/ixinyingbao/search.html", params, mSearchHandler, 1);
     }
 }
